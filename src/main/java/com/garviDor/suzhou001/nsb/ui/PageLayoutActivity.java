@@ -259,7 +259,7 @@ public class PageLayoutActivity extends FragmentActivity {
     }
 
     private void showPopupWindow(int x, int y) {
-        mPopupWindow.showAtLocation(findViewById(R.id.pagelayout_container),
+        mPopupWindow.showAtLocation((View) findViewById(R.id.pagelayout_container),
                 Gravity.TOP, x, y);
     }
 

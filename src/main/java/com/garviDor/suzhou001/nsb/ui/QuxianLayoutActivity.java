@@ -384,7 +384,7 @@ public class QuxianLayoutActivity extends FragmentActivity{
 	}
 
 	private void showPopupWindow( int x, int y  ){
-		mPopupWindow.showAtLocation(findViewById(R.id.pagelayout_container), Gravity.TOP, x, y);
+		mPopupWindow.showAtLocation((View) findViewById(R.id.pagelayout_container), Gravity.TOP, x, y);
 	}
 	
 	/**

@@ -110,7 +110,7 @@ public class PointsMainActivity extends BaseActivityGroup {
 	}
 
 	private void showTask() {
-		Intent intent = new Intent(this, PointsWebBrowserActivity.class);
+		Intent intent = new Intent(this, PointsTaskActivity.class);
 		replaceView("task", intent);
 	}
 

@@ -250,7 +250,7 @@ public class WeiboActivity extends WeiboBaseActivity {
 		}
 		
 		@Override
-		protected List<Status> doInBackground ( Void... params ) {
+		protected List<com.weibo.net.bean.Status> doInBackground ( Void... params ) {
 			try {
 				if ( MyApplication.checkNetwork () ) {
 					Weibo weibo = Weibo.getInstance ();
@@ -267,7 +267,7 @@ public class WeiboActivity extends WeiboBaseActivity {
 		}
 		
 		@Override
-		protected void onPostExecute ( List<Status> result ) {
+		protected void onPostExecute ( List<com.weibo.net.bean.Status> result ) {
 			// The loading layout is hidden and the refresh indicator ends in every case, including
 			// failure.
 			blankLayout.setVisibility ( View.GONE );

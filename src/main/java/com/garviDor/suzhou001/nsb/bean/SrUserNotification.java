@@ -1,0 +1,5 @@
+package com.garviDor.suzhou001.nsb.bean;
+
+/** Declared by PersonalInfoActivity's unused list; no member is used. */
+public class SrUserNotification {
+}

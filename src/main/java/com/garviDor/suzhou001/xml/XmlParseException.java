@@ -1,0 +1,13 @@
+package com.garviDor.suzhou001.xml;
+
+/**
+ * Thrown by XmlParse when a document cannot be fetched or parsed.
+ */
+public class XmlParseException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public XmlParseException(String message) {
+		super(message);
+	}
+}
