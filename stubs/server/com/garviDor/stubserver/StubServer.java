@@ -74,6 +74,7 @@ public class StubServer {
             for (int port : PORTS) {
                 server.listen(port);
             }
+            // each part of the app registers its actions here
             running = server;
         }
         return running;
