@@ -1,18 +1,27 @@
 // Stand-in for the old Weibo REST client (com.weibo.net.Weibo). Its server can't be had, so this is a small
 // working replacement kept in memory: statuses and comments are seeded from the resource statuses.json next
 // to this class; posting, uploading, reposting and commenting add to them and favourites toggle, so later
-// reads return what was written. Reads are public; writes need the token of the local account signed in
-// through getOauth2AccessToken or Sina's SsoHandler, else they fail with the API's expired_token error.
+// reads return what was written (as copies, as a server's answers would be). Reads are public; writes need
+// a token that this server issued (getOauth2AccessToken, or Sina's SsoHandler through signIn) and that has
+// not expired, else they fail with the API's invalid_access_token or expired_token error. A token carries
+// its expiry and a signature, so it stays good across restarts of the app. The app never hands its token
+// to this client: the token it holds is the one its SessionStore keeps in the SharedPreferences file
+// "weibo-session" under ACCESS_TOKEN, and that is the one each write sends.
 package com.weibo.net;
 
+import android.app.ActivityThread;
 import android.content.Context;
 
 import com.weibo.net.bean.Comment;
 import com.weibo.net.bean.Status;
 import com.weibo.net.bean.User;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,7 +55,6 @@ public class Weibo {
 	private final Map<Long, List<Comment>> comments = new HashMap<Long, List<Comment>>();
 	private final User me = new User(LOCAL_UID, "本机用户");
 	private long lastId;
-	private Token accessToken;
 
 	public static synchronized Weibo getInstance() {
 		if (instance == null) {
@@ -81,12 +89,14 @@ public class Weibo {
 		return new User(user.getString("id"), user.getString("name"));
 	}
 
-	/** Signs in the local account: a new token that the write calls accept. */
-	public synchronized Oauth2AccessToken signIn() {
-		Oauth2AccessToken token = new Oauth2AccessToken(UUID.randomUUID().toString(),
-				String.valueOf(EXPIRES_IN_SECONDS), null);
-		accessToken = token;
-		return token;
+	/** Signs in the local account: a new token, "expiry.signature", that the write calls accept. */
+	public Oauth2AccessToken signIn() {
+		long expires = System.currentTimeMillis() + EXPIRES_IN_SECONDS * 1000L;
+		return new Oauth2AccessToken(expires + "." + sign(expires), String.valueOf(EXPIRES_IN_SECONDS), null);
+	}
+
+	private static String sign(long expires) {
+		return UUID.nameUUIDFromBytes((APP_SECRET + ":" + expires).getBytes()).toString();
 	}
 
 	/** Exchanges an authorization code for a token of the local account; any non-empty code does. */
@@ -106,18 +116,18 @@ public class Weibo {
 				timeline.add(0, status);
 			}
 		}
-		return timeline;
+		return copy(timeline);
 	}
 
 	public synchronized Status getStatus(String id) throws WeiboException {
-		return find(Long.parseLong(id));
+		return copy(find(Long.parseLong(id)));
 	}
 
 	/** The comments on a status, newest first. */
 	public synchronized List<Comment> getComments(String id) throws WeiboException {
 		List<Comment> list = new ArrayList<Comment>(comments.get(find(Long.parseLong(id)).getId()));
 		Collections.reverse(list);
-		return list;
+		return copy(list);
 	}
 
 	public synchronized Status updateStatus(String text) throws WeiboException {
@@ -149,19 +159,37 @@ public class Weibo {
 		checkToken();
 		Status status = find(id);
 		status.setFavorited(true);
-		return status;
+		return copy(status);
 	}
 
 	public synchronized Status destroyFavorite(long id) throws WeiboException {
 		checkToken();
 		Status status = find(id);
 		status.setFavorited(false);
-		return status;
+		return copy(status);
 	}
 
 	private void checkToken() throws WeiboException {
-		if (accessToken == null || accessToken.getExpiresIn() < System.currentTimeMillis()) {
+		String token = ActivityThread.currentApplication().getSharedPreferences("weibo-session", Context.MODE_PRIVATE)
+				.getString("ACCESS_TOKEN", "");
+		String expires = token.substring(0, Math.max(0, token.indexOf('.')));
+		if (!expires.matches("\\d{1,18}") || !token.equals(expires + "." + sign(Long.parseLong(expires)))) {
+			throw new WeiboException(21332, "invalid_access_token");
+		}
+		if (Long.parseLong(expires) < System.currentTimeMillis()) {
 			throw new WeiboException(21327, "expired_token");
+		}
+	}
+
+	/** A copy, as a server's answer is, so what the app holds does not change with the server's data. */
+	@SuppressWarnings("unchecked")
+	private static <T> T copy(T item) {
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			new ObjectOutputStream(bytes).writeObject(item);
+			return (T) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

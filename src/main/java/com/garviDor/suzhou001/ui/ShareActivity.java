@@ -262,7 +262,6 @@ public class ShareActivity extends WeiboBackActivity {
                 msg.what = 1;
                 msg.obj = res;
                 handler.sendMessage(msg);
-                handler.sendEmptyMessage(1);
             }
 
             @Override
@@ -335,7 +334,6 @@ public class ShareActivity extends WeiboBackActivity {
                 msg.what = 1;
                 msg.obj = res;
                 handler.sendMessage(msg);
-                handler.sendEmptyMessage(1);
             }
 
             @Override
@@ -372,7 +370,6 @@ public class ShareActivity extends WeiboBackActivity {
                 msg.what = 1;
                 msg.obj = res;
                 handler.sendMessage(msg);
-                handler.sendEmptyMessage(1);
             }
 
             @Override

@@ -152,7 +152,7 @@ public class WeiboActivity extends WeiboBaseActivity {
 	
 	OnItemLongClickListener OnItemLongClick = new OnItemLongClickListener () {
 		public boolean onItemLongClick ( AdapterView<?> parent, View view, final int position, long id ) {
-			final int index = position;
+			final int index = position - 1;
 			final long rid = id;
 			Logger.d( TAG, "Retweet ID: " + id );
 			

@@ -47,7 +47,7 @@ public class WeiboLoginActivity extends BackActivity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 try {
-                    if (url.startsWith("http://www.redirect-host.example") && url.contains("code")) {
+                    if (url.startsWith("http://www.app-redirect.example") && url.contains("code")) {
                         String code = handleCode(url);
                         // 新建一个任务就是获得Oauth2AccessToken,传入code
                         new AccessTask(code).execute();
@@ -61,7 +61,7 @@ public class WeiboLoginActivity extends BackActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try {
-                    if (url.startsWith("http://www.redirect-host.example") && url.contains("code")) {
+                    if (url.startsWith("http://www.app-redirect.example") && url.contains("code")) {
                         String code = handleCode(url);
                         // 新建一个任务就是获得Oauth2AccessToken,传入code
                         new AccessTask(code).execute();
