@@ -23,7 +23,6 @@ import com.garviDor.suzhou001.ui.weibo.WeiboActivity;
 import com.garviDor.suzhou001.ui.weibo.WeiboCommentActivity;
 import com.garviDor.suzhou001.ui.weibo.WeiboDetailActivity;
 import com.garviDor.suzhou001.ui.weibo.WeiboLoginActivity;
-import com.garviDor.suzhou001.ui.weibo.WeiboWriteActivity;
 import com.garviDor.suzhou001.utils.PreferenceHelper;
 import com.garviDor.suzhou001.utils.SessionStore;
 import com.hualong.framework.Config;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -161,7 +159,7 @@ public class WeiboTest {
         shadowOf(write).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, write.findViewById(R.id.iv_insertpic).getVisibility());
 
-        String text = "拍照" + System.nanoTime() + repeat("河", 150);
+        String text = "拍照" + System.nanoTime() + "河".repeat(150);
         ((EditText) write.findViewById(R.id.et_mblog)).setText(text);
         TextView left = write.findViewById(R.id.tv_text_limit);
         assertEquals(String.valueOf(140 - text.length()), left.getText().toString());
@@ -179,7 +177,7 @@ public class WeiboTest {
         ShareActivity share = openShare(title, 0);
         TextView counter = share.findViewById(R.id.weibo_size);
         assertEquals("还可以输入" + (140 - title.length()) + "字", counter.getText().toString());
-        ((EditText) share.findViewById(R.id.share_text)).append(repeat("长", 140));
+        ((EditText) share.findViewById(R.id.share_text)).append("长".repeat(140));
         assertEquals("已超出" + title.length() + "字", counter.getText().toString());
         assertEquals(Color.RED, counter.getCurrentTextColor());
         ((EditText) share.findViewById(R.id.share_text)).setText(title);
@@ -346,17 +344,10 @@ public class WeiboTest {
     }
 
     private static int requests(int mark, String part) {
-        List<String> log;
-        synchronized (Host.server().log) {
-            log = new ArrayList<String>(Host.server().log.subList(mark, Host.server().log.size()));
+        List<String> log = Host.server().log;
+        synchronized (log) {
+            return (int) log.subList(mark, log.size()).stream().filter(line -> line.contains(part)).count();
         }
-        int count = 0;
-        for (String line : log) {
-            if (line.contains(part)) {
-                count++;
-            }
-        }
-        return count;
     }
 
     private static void assertInOrder(String shown, String... parts) {
@@ -370,9 +361,5 @@ public class WeiboTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String repeat(String s, int n) {
-        return new String(new char[n]).replace("\0", s);
     }
 }
