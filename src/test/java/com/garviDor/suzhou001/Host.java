@@ -87,6 +87,25 @@ public final class Host {
         return null;
     }
 
+    /** The first visible TextView (or button) under {@code view} that shows exactly {@code text}, or null. */
+    public static TextView withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The visible texts under {@code view}, one a line. */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();

@@ -44,6 +44,7 @@ import com.garviDor.suzhou001.data.WeatherServiceCenter;
 import com.garviDor.suzhou001.nsb.ui.HomeActivity2;
 import com.garviDor.suzhou001.push.AllPushListActivity;
 import com.garviDor.suzhou001.ui.comment.FavoriteActivity;
+import com.garviDor.suzhou001.ui.fashion.FashionActivity;
 import com.garviDor.suzhou001.ui.livenews.LiveNewsActivity;
 import com.garviDor.suzhou001.ui.livenews.LiveNewsFragmentActivity;
 import com.garviDor.suzhou001.ui.more.CommentMyActivity;
@@ -256,6 +257,10 @@ public class MainActivity extends BaseActivityGroup implements TypeArray,
 				case R.id.menu_left_weibo:
 					changeActivity(WeiboActivity.class);
 					title = getString(R.string.menu_left_weibo);
+					break;
+				case R.id.menu_left_fashion:
+					changeActivity(FashionActivity.class);
+					title = getString(R.string.menu_left_fashion);
 					break;
 				}
 				// 设置滑动特效
@@ -753,6 +758,7 @@ public class MainActivity extends BaseActivityGroup implements TypeArray,
 		mMovie.setOnClickListener(onClick);
 		mWeibo.setOnClickListener(onClick);
 		mActivity.setOnClickListener(onClick);
+		menu.findViewById(R.id.menu_left_fashion).setOnClickListener(onClick);
 
 		mGroupLeft = (RadioGroup) menu.findViewById(R.id.left_menu);
 		mGroupRight = (RadioGroup) menu.findViewById(R.id.right_menu);
