@@ -55,7 +55,7 @@ public class HttpKit {
 
 	private static HttpResponse request(String method, String url, Header[] headers, HttpEntity entity) {
 		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+			HttpURLConnection c = (HttpURLConnection) new URL(ascii(url)).openConnection();
 			c.setConnectTimeout(15000);
 			c.setReadTimeout(30000);
 			c.setRequestMethod(method);
@@ -92,6 +92,15 @@ public class HttpKit {
 			Logger.e(TAG, method + " " + url + " failed", e);
 			return null;
 		}
+	}
+
+	/** Percent-encodes the UTF-8 bytes of non-ASCII characters, as Android's HttpURLConnection does. */
+	private static String ascii(String url) {
+		StringBuilder out = new StringBuilder();
+		for (byte b : url.getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+			out.append(b < 0 ? String.format("%%%02X", b & 0xff) : String.valueOf((char) b));
+		}
+		return out.toString();
 	}
 
 	private static byte[] readAll(InputStream in) throws IOException {

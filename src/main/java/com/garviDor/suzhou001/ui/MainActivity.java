@@ -60,6 +60,7 @@ import com.garviDor.suzhou001.ui.points.PointsLoginActivity;
 import com.garviDor.suzhou001.ui.points.PointsMainActivity;
 import com.garviDor.suzhou001.ui.rank.RankActivityGroup;
 import com.garviDor.suzhou001.ui.vote.VoteActivity;
+import com.garviDor.suzhou001.ui.weather.WeatherActivity;
 import com.garviDor.suzhou001.ui.weibo.WeiboActivity;
 import com.garviDor.suzhou001.utils.PmUtils;
 import com.garviDor.suzhou001.utils.PreferenceHelper;
@@ -867,6 +868,9 @@ public class MainActivity extends BaseActivityGroup implements TypeArray,
 			break;
 		case R.id.menu_right_settings:
 			intent = new Intent(this, SettingsActivity.class);
+			break;
+		case R.id.weather_btn:
+			intent = new Intent(this, WeatherActivity.class);
 			break;
 		default:
 			break;

@@ -1,0 +1,417 @@
+package com.garviDor.suzhou001;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.garviDor.suzhou001.ad.AdView;
+import com.garviDor.suzhou001.bean.NewsArticle;
+import com.garviDor.suzhou001.bean.NewsPage;
+import com.garviDor.suzhou001.model.SuperViewPager;
+import com.garviDor.suzhou001.ui.ArticleActivity;
+import com.garviDor.suzhou001.ui.LauncherActivity;
+import com.garviDor.suzhou001.ui.MainActivity;
+import com.garviDor.suzhou001.ui.livenews.LiveNewsActivity;
+import com.garviDor.suzhou001.ui.livenews.TopicActivity;
+import com.garviDor.suzhou001.ui.weather.WeatherActivity;
+import com.hualong.framework.Config;
+import com.hualong.framework.kit.PreferenceKit;
+import com.hualong.framework.ui.WebBrowserActivity;
+import com.hualong.framework.view.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Live news and its channels, topics and events, ads, the weather strip, calendar and weather
+ * screen, the device location and the update check, from the main screen as a new user sees it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveNewsTest {
+
+    static Activity main() {
+        Host.server();
+        return Host.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    static Activity child(Activity main) {
+        return ((ActivityGroup) main).getLocalActivityManager().getCurrentActivity();
+    }
+
+    /** The news list on screen: on the page that the channel pager shows, if there is one. */
+    static ListView list(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        ViewPager pager = Host.find(root, ViewPager.class);
+        if (pager instanceof SuperViewPager) {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+                    root = pager.getChildAt(i);
+                }
+            }
+        }
+        return Host.find(root, PullToRefreshListView.class);
+    }
+
+    /** The row on screen that shows {@code text}. */
+    static View row(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Host.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " in\n" + Host.texts(list));
+    }
+
+    static void tap(ListView list, String text) {
+        View row = row(list, text);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        Host.settle(500);
+    }
+
+    static void scrollTo(ListView list, int position) {
+        list.setSelection(position);
+        Host.settle(500);
+    }
+
+    static String tabs(Activity news) {
+        return Host.texts(Host.find(news.getWindow().getDecorView(), RadioGroup.class)).replace("\n", " ").trim();
+    }
+
+    /** The requests this device made, decoded, in order. */
+    static List<String> requests() {
+        String udid = "udid=" + MyApplication.getInstance().getUDID();
+        List<String> out = new ArrayList<String>();
+        synchronized (Host.server().log) {
+            for (String line : Host.server().log) {
+                if (line.contains(udid)) {
+                    out.add(URLDecoder.decode(line, StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return out;
+    }
+
+    static boolean requested(String part) {
+        return requests().stream().anyMatch(l -> l.contains(part));
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static boolean shows(ImageView image) {
+        return image.getVisibility() == View.VISIBLE && image.getDrawable() != null;
+    }
+
+    @Test
+    public void liveNewsTabsPagesAndArticle() {
+        Activity main = main();
+        Activity news = child(main);
+        assertEquals("头条 本地 娱乐 园区 生活 天下 学霸 吃货 去哪儿", tabs(news));
+        String top = Host.texts(list(news));
+        assertTrue(top, top.contains("苏州入选全国首批城市更新示范城市"));
+        assertTrue(top, top.contains("苏州地铁6号线全线贯通进入试运行阶段"));
+
+        // "More" fetches the next page below the last id shown; a short page ends the list.
+        ListView list = list(news);
+        scrollTo(list, list.getCount() - 1);
+        row(list, "加载更多").findViewById(R.id.foot_btn).performClick();
+        Host.settle(1000);
+        assertTrue(requested("szFeaturedLiveNews?number=20&lessThan=2106&category=100"));
+        scrollTo(list, list.getCount() - 1);
+        assertTrue(Host.texts(list).contains("全市首个社区食堂联盟成立"));
+        assertTrue(Host.texts(list).contains("没有更多了"));
+
+        Host.find(news.getWindow().getDecorView(), RadioGroup.class).getChildAt(1).performClick();
+        Host.settle(1000);
+        tap(list(news), "姑苏区新增三处口袋公园");
+        Intent intent = Host.next(main);
+        assertEquals(ArticleActivity.class.getName(), intent.getComponent().getClassName());
+        Activity article = Host.open(intent);
+        String html = shadowOf(Host.find(article.getWindow().getDecorView(), android.webkit.WebView.class))
+                .getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("姑苏区新增三处口袋公园。记者从有关部门获悉"));
+    }
+
+    /** Long-presses {@code from} and lifts the finger over {@code to}. */
+    static void drag(ListView list, View from, View to) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from.getLeft() + 5, from.getTop() + 5, 0));
+        Host.settle(1000);
+        t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, to.getLeft() + 5, to.getTop() + 5, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, to.getLeft() + 5, to.getTop() + 5, 0));
+        Host.settle(200);
+    }
+
+    /** Opens the channel editor from the news screen, lets {@code edit} act on it, and hands the result back. */
+    static void editChannels(Activity main, java.util.function.Consumer<Activity> edit) {
+        Activity news = child(main);
+        news.findViewById(R.id.menu_edit_btn).performClick();
+        Activity editor = Host.open(Host.next(main));
+        edit.accept(editor);
+        assertTrue(editor.isFinishing());
+        // The shell hands the result on to the screen inside it (ActivityGroup).
+        shadowOf(news).callOnActivityResult(0, shadowOf(editor).getResultCode(), null);
+        Host.settle(1000);
+    }
+
+    @Test
+    public void editChannelsReorderSwitchOffAndReset() {
+        Activity main = main();
+        editChannels(main, editor -> {
+            ListView rows = (ListView) editor.findViewById(R.id.menu_edit_list);
+            row(rows, "娱乐").findViewById(R.id.menu_edit_check).performClick();
+            drag(rows, row(rows, "学霸"), row(rows, "本地"));
+            editor.findViewById(R.id.menu_edit_ok).performClick();
+        });
+        Activity news = child(main);
+        assertEquals("头条 学霸 本地 园区 生活 天下 吃货 去哪儿", tabs(news));
+        Host.find(news.getWindow().getDecorView(), RadioGroup.class).getChildAt(1).performClick();
+        Host.settle(1000);
+        assertTrue(Host.texts(list(news)).contains("苏州中学生在全国数学竞赛中获金牌"));
+
+        // Saved: the next start shows the same tabs; reset brings back the defaults.
+        main = main();
+        assertEquals("头条 学霸 本地 园区 生活 天下 吃货 去哪儿", tabs(child(main)));
+        editChannels(main, editor -> editor.findViewById(R.id.menu_edit_reset).performClick());
+        assertEquals("头条 本地 娱乐 园区 生活 天下 学霸 吃货 去哪儿", tabs(child(main)));
+    }
+
+    @Test
+    public void topicOpensItsListAndArticles() {
+        Activity main = main();
+        tap(list(child(main)), "专题：城市更新看苏州");
+        Intent intent = Host.next(main);
+        assertEquals(TopicActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(7, intent.getIntExtra("EXTRA_TOPIC_ID", 0));
+        Activity topic = Host.open(intent);
+        ListView list = (ListView) topic.findViewById(R.id.topic_listview);
+        String shown = Host.texts(list);
+        assertTrue(shown, shown.contains("专题：城市更新看苏州——老街巷焕新颜"));
+        assertTrue(shown, shown.contains("专题：城市更新看苏州——居民说变化"));
+        assertTrue(shows((ImageView) topic.findViewById(R.id.topic_picture)));
+
+        tap(list, "居民说变化");
+        Intent open = Host.next(topic);
+        NewsPage page = (NewsPage) open.getSerializableExtra("PAGE");
+        assertEquals("专题：城市更新看苏州——居民说变化", ((NewsArticle) page.getArticlelist().get(open.getIntExtra("CHILD", -1))).getTitle());
+    }
+
+    @Test
+    public void eventsFromTheLeftMenu() {
+        Activity main = main();
+        main.findViewById(R.id.id_main_menu).performClick();
+        main.findViewById(R.id.menu_left_activity).performClick();
+        Host.settle(1500);
+        Activity events = child(main);
+        assertTrue(events instanceof LiveNewsActivity);
+        assertEquals("活动", text(main, R.id.id_title));
+        String shown = Host.texts(list(events));
+        assertTrue(shown, shown.contains("报名：苏州马拉松志愿者招募"));
+        assertTrue(shown, shown.contains("活动：亲子评弹体验课开放报名"));
+    }
+
+    @Test
+    public void bannerTopNewsAndArticleAdsShowAndOpenTheirTargets() {
+        Activity main = main();
+        Activity news = child(main);
+        ListView list = list(news);
+        // Two headlines and the top-news ad page.
+        assertEquals("3", text(news, R.id.text_total_page));
+
+        // The banner after the first ten items: its picture, then a tap reports the click and opens the ad's page.
+        scrollTo(list, list.getHeaderViewsCount() + 10);
+        AdView banner = Host.find(list, AdView.class);
+        ImageView picture = (ImageView) banner.findViewById(R.id.ad_image);
+        assertTrue(shows(picture));
+        picture.performClick();
+        Host.settle(500);
+        assertTrue(requested("szClickAdsNotification?id=1011026100"));
+        Intent page = Host.next(main);
+        assertEquals(WebBrowserActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").startsWith("http://api-server.example:18999/ads/winter_sale.html?"));
+
+        // The ad under an article opens its link in the browser.
+        scrollTo(list, 0);
+        tap(list, "苏州地铁6号线全线贯通进入试运行阶段");
+        Activity article = Host.open(Host.next(main));
+        ImageView articleAd = (ImageView) article.findViewById(R.id.article_ad).findViewById(R.id.ad_image);
+        assertTrue(shows(articleAd));
+        articleAd.performClick();
+        Host.settle(500);
+        assertTrue(requested("szClickAdsNotification?id=1011026101"));
+        Intent link = Host.next(article);
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("http://news.example/ads/bank_card.html", link.getDataString());
+    }
+
+    @Test
+    public void weatherStripAndCalendarInTheLeftMenu() throws Exception {
+        Activity main = main();
+        assertEquals("苏州", text(main, R.id.id_text_weather_message2));
+        assertEquals("6℃", text(main, R.id.id_text_weather_message1));
+        assertEquals("PM2.5：72  良", text(main, R.id.id_text_weather_pm));
+        assertTrue(shows((ImageView) main.findViewById(R.id.id_weather_image)));
+
+        String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        String served;
+        try (InputStream in = new URL("http://api-server.example:18002/calendar/" + day + ".xml").openStream()) {
+            served = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        String lunar = text(main, R.id.calendar_lunar_month) + text(main, R.id.calendar_lunar_day);
+        assertEquals(served.replaceAll(".*<LunarMonth>(.*)</LunarMonth><LunarDay>(.*)</LunarDay>.*", "$1$2"), lunar.replace("\u3000", ""));
+        assertTrue(shows((ImageView) main.findViewById(R.id.calendar_pic)));
+    }
+
+    @Test
+    public void weatherStripOpensTheWeatherScreen() {
+        Activity main = main();
+        main.findViewById(R.id.weather_btn).performClick();
+        Intent intent = Host.next(main);
+        assertEquals(WeatherActivity.class.getName(), intent.getComponent().getClassName());
+        Activity weather = Host.open(intent);
+        View root = weather.getWindow().getDecorView();
+        String daily = Host.texts(root);
+        assertTrue(daily, daily.contains("天气: 多云") && daily.contains("温度: 2℃~9℃") && daily.contains("天气: 小雨"));
+        assertTrue(shows((ImageView) weather.findViewById(R.id.weather_ad).findViewById(R.id.ad_image)));
+
+        weather.findViewById(R.id.hourly).performClick();
+        Host.settle(1500);
+        String hourly = Host.texts(root);
+        // The day's date heads the rows from 23:00 on.
+        assertTrue(hourly, hourly.contains("22:00\n阴\n4℃\n2026-12-16\n23:00"));
+
+        weather.findViewById(R.id.pm).performClick();
+        Host.settle(1500);
+        String pm = Host.texts(root);
+        assertTrue(pm, pm.contains("12月15日\n118\n轻度污染\n三级"));
+    }
+
+    @Test
+    public void locationIsLookedUpStoredAndSent() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.3);
+        fix.setLongitude(120.62);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        Activity main = main();
+        assertTrue(requested("getLocationInfo?latitude=313000.0&longitude=1206200.0"));
+        assertEquals("苏州市", PreferenceKit.getString(main, "loc_city"));
+        assertEquals("姑苏区", PreferenceKit.getString(main, "loc_district"));
+        assertEquals("31.3", PreferenceKit.getString(main, "loc_latitude"));
+        assertEquals("120.62", PreferenceKit.getString(main, "loc_longitude"));
+
+        main.findViewById(R.id.weather_btn).performClick();
+        Host.open(Host.next(main));
+        assertTrue(requests().toString(), requested("getAdInfo?id=1011017100&device=102&advertisementX=320&advertisementY=50&city=苏州市"));
+        assertTrue(requested("Lat: 31300000; Lon: 120620000"));
+    }
+
+    @Test
+    public void withoutAFixOrOutsideTheServedAreaTheLocationStaysDefault() {
+        Activity main = main();
+        assertFalse(requested("getLocationInfo"));
+        assertNull(PreferenceKit.getString(main, "loc_city"));
+        assertTrue(requested("city=SUZHOUSHI"));
+        assertTrue(requested("Lat: 0; Lon: 0"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        main = main();
+        assertTrue(requested("getLocationInfo?latitude=399000.0&longitude=1164000.0"));
+        assertEquals("火星", PreferenceKit.getString(main, "loc_city"));
+        assertEquals("", PreferenceKit.getString(main, "loc_district"));
+    }
+
+    @Test
+    public void updateCheckOffersTheNewerVersion() {
+        Activity main = main();
+        assertTrue(requested("GET /ANDROID_NEWEST_VERSION_NEW.txt"));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertEquals("发现新版本 1.1", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.settle(200);
+        Intent download = Host.next(main);
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("http://news.example/download/suzhou001-1.1.apk", download.getDataString());
+    }
+
+    @Test
+    public void readMarksSurviveARestart() {
+        int read = RuntimeEnvironment.getApplication().getResources().getColor(R.color.color_subtitle);
+        Activity main = main();
+        ListView list = list(child(main));
+        tap(list, "苏州地铁6号线全线贯通进入试运行阶段");
+        assertEquals(read, ((TextView) row(list, "苏州地铁6号线全线贯通进入试运行阶段").findViewById(R.id.title)).getCurrentTextColor());
+
+        list = list(child(main()));
+        assertEquals(read, ((TextView) row(list, "苏州地铁6号线全线贯通进入试运行阶段").findViewById(R.id.title)).getCurrentTextColor());
+        assertTrue(read != ((TextView) row(list, "专题：城市更新看苏州").findViewById(R.id.title)).getCurrentTextColor());
+    }
+
+    @Test
+    public void startAdCacheOlderThanFiveDaysIsFetchedAgain() throws Exception {
+        Host.server();
+        Context app = RuntimeEnvironment.getApplication();
+        File cache = new File(Config.getCacheRootFolder() + "/ad/1011020103");
+        cache.getParentFile().mkdirs();
+        String old = "<AdInfo><Ad><Banner>ads/banner_news.png</Banner><JumpType>noJump</JumpType></Ad></AdInfo>";
+        Files.write(cache.toPath(), old.getBytes(StandardCharsets.UTF_8));
+
+        // A day old: shown, then refreshed for the next start.
+        cache.setLastModified(System.currentTimeMillis() - 24 * 3600 * 1000L);
+        Activity launcher = Host.open(new Intent(app, LauncherActivity.class));
+        assertEquals(1, ((android.view.ViewGroup) launcher.findViewById(R.id.homeAdView)).getChildCount());
+        assertTrue(new String(Files.readAllBytes(cache.toPath()), StandardCharsets.UTF_8).contains("ads/home.png"));
+
+        // Six days old: dropped unseen, and fetched again.
+        Files.write(cache.toPath(), old.getBytes(StandardCharsets.UTF_8));
+        cache.setLastModified(System.currentTimeMillis() - 6 * 24 * 3600 * 1000L);
+        launcher = Host.open(new Intent(app, LauncherActivity.class));
+        assertEquals(0, ((android.view.ViewGroup) launcher.findViewById(R.id.homeAdView)).getChildCount());
+        assertTrue(new String(Files.readAllBytes(cache.toPath()), StandardCharsets.UTF_8).contains("ads/home.png"));
+    }
+}
