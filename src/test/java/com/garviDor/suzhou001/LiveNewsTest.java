@@ -12,6 +12,8 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.InputStream;
@@ -46,12 +49,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,14 +91,32 @@ public class LiveNewsTest {
         return Host.find(root, PullToRefreshListView.class);
     }
 
-    /** The row on screen that shows {@code text}. */
+    /** Lets the app work until {@code done} holds, for up to ten seconds; tells whether it does. */
+    static boolean await(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Host.settle(100);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Waits until {@code view} shows all of {@code texts}, and asserts it does. */
+    static void see(Supplier<View> view, String... texts) {
+        await(() -> Arrays.stream(texts).allMatch(Host.texts(view.get())::contains));
+        String shown = Host.texts(view.get());
+        for (String text : texts) {
+            assertTrue(text + " not in\n" + shown, shown.contains(text));
+        }
+    }
+
+    /** The row on screen that shows {@code text}, once it does. */
     static View row(ListView list, String text) {
+        see(() -> list, text);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (Host.texts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
             }
         }
-        throw new AssertionError("no row " + text + " in\n" + Host.texts(list));
+        throw new AssertionError("no row " + text);
     }
 
     static void tap(ListView list, String text) {
@@ -126,16 +149,18 @@ public class LiveNewsTest {
         return out;
     }
 
+    /** Whether this device asked for {@code part} (waiting for it a while). */
     static boolean requested(String part) {
-        return requests().stream().anyMatch(l -> l.contains(part));
+        return await(() -> requests().stream().anyMatch(l -> l.contains(part)));
     }
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Whether {@code image} shows a picture (waiting for it a while). */
     static boolean shows(ImageView image) {
-        return image.getVisibility() == View.VISIBLE && image.getDrawable() != null;
+        return await(() -> image.getVisibility() == View.VISIBLE && image.getDrawable() != null);
     }
 
     @Test
@@ -143,9 +168,7 @@ public class LiveNewsTest {
         Activity main = main();
         Activity news = child(main);
         assertEquals("头条 本地 娱乐 园区 生活 天下 学霸 吃货 去哪儿", tabs(news));
-        String top = Host.texts(list(news));
-        assertTrue(top, top.contains("苏州入选全国首批城市更新示范城市"));
-        assertTrue(top, top.contains("苏州地铁6号线全线贯通进入试运行阶段"));
+        see(() -> list(news), "苏州入选全国首批城市更新示范城市", "苏州地铁6号线全线贯通进入试运行阶段");
 
         // "More" fetches the next page below the last id shown; a short page ends the list.
         ListView list = list(news);
@@ -153,9 +176,9 @@ public class LiveNewsTest {
         row(list, "加载更多").findViewById(R.id.foot_btn).performClick();
         Host.settle(1000);
         assertTrue(requested("szFeaturedLiveNews?number=20&lessThan=2106&category=100"));
+        await(() -> list.getCount() > 25);
         scrollTo(list, list.getCount() - 1);
-        assertTrue(Host.texts(list).contains("全市首个社区食堂联盟成立"));
-        assertTrue(Host.texts(list).contains("没有更多了"));
+        see(() -> list, "全市首个社区食堂联盟成立", "没有更多了");
 
         Host.find(news.getWindow().getDecorView(), RadioGroup.class).getChildAt(1).performClick();
         Host.settle(1000);
@@ -163,9 +186,9 @@ public class LiveNewsTest {
         Intent intent = Host.next(main);
         assertEquals(ArticleActivity.class.getName(), intent.getComponent().getClassName());
         Activity article = Host.open(intent);
-        String html = shadowOf(Host.find(article.getWindow().getDecorView(), android.webkit.WebView.class))
-                .getLastLoadDataWithBaseURL().data;
-        assertTrue(html, html.contains("姑苏区新增三处口袋公园。记者从有关部门获悉"));
+        ShadowWebView page = shadowOf(Host.find(article.getWindow().getDecorView(), WebView.class));
+        assertTrue(await(() -> page.getLastLoadDataWithBaseURL() != null));
+        assertTrue(page.getLastLoadDataWithBaseURL().data.contains("姑苏区新增三处口袋公园。记者从有关部门获悉"));
     }
 
     /** Long-presses {@code from} and lifts the finger over {@code to}. */
@@ -204,7 +227,7 @@ public class LiveNewsTest {
         assertEquals("头条 学霸 本地 园区 生活 天下 吃货 去哪儿", tabs(news));
         Host.find(news.getWindow().getDecorView(), RadioGroup.class).getChildAt(1).performClick();
         Host.settle(1000);
-        assertTrue(Host.texts(list(news)).contains("苏州中学生在全国数学竞赛中获金牌"));
+        see(() -> list(news), "苏州中学生在全国数学竞赛中获金牌");
 
         // Saved: the next start shows the same tabs; reset brings back the defaults.
         main = main();
@@ -222,9 +245,7 @@ public class LiveNewsTest {
         assertEquals(7, intent.getIntExtra("EXTRA_TOPIC_ID", 0));
         Activity topic = Host.open(intent);
         ListView list = (ListView) topic.findViewById(R.id.topic_listview);
-        String shown = Host.texts(list);
-        assertTrue(shown, shown.contains("专题：城市更新看苏州——老街巷焕新颜"));
-        assertTrue(shown, shown.contains("专题：城市更新看苏州——居民说变化"));
+        see(() -> list, "专题：城市更新看苏州——老街巷焕新颜", "专题：城市更新看苏州——居民说变化");
         assertTrue(shows((ImageView) topic.findViewById(R.id.topic_picture)));
 
         tap(list, "居民说变化");
@@ -242,9 +263,7 @@ public class LiveNewsTest {
         Activity events = child(main);
         assertTrue(events instanceof LiveNewsActivity);
         assertEquals("活动", text(main, R.id.id_title));
-        String shown = Host.texts(list(events));
-        assertTrue(shown, shown.contains("报名：苏州马拉松志愿者招募"));
-        assertTrue(shown, shown.contains("活动：亲子评弹体验课开放报名"));
+        see(() -> list(events), "报名：苏州马拉松志愿者招募", "活动：亲子评弹体验课开放报名");
     }
 
     @Test
@@ -253,10 +272,11 @@ public class LiveNewsTest {
         Activity news = child(main);
         ListView list = list(news);
         // Two headlines and the top-news ad page.
-        assertEquals("3", text(news, R.id.text_total_page));
+        see(() -> news.findViewById(R.id.text_total_page), "3");
 
         // The banner after the first ten items: its picture, then a tap reports the click and opens the ad's page.
         scrollTo(list, list.getHeaderViewsCount() + 10);
+        assertTrue(await(() -> Host.find(list, AdView.class) != null));
         AdView banner = Host.find(list, AdView.class);
         ImageView picture = (ImageView) banner.findViewById(R.id.ad_image);
         assertTrue(shows(picture));
@@ -284,9 +304,7 @@ public class LiveNewsTest {
     @Test
     public void weatherStripAndCalendarInTheLeftMenu() throws Exception {
         Activity main = main();
-        assertEquals("苏州", text(main, R.id.id_text_weather_message2));
-        assertEquals("6℃", text(main, R.id.id_text_weather_message1));
-        assertEquals("PM2.5：72  良", text(main, R.id.id_text_weather_pm));
+        see(() -> main.findViewById(R.id.weather_btn), "苏州\n6℃\nPM2.5：72  良");
         assertTrue(shows((ImageView) main.findViewById(R.id.id_weather_image)));
 
         String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
@@ -294,6 +312,7 @@ public class LiveNewsTest {
         try (InputStream in = new URL("http://api-server.example:18002/calendar/" + day + ".xml").openStream()) {
             served = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+        await(() -> text(main, R.id.calendar_lunar_day).length() > 0);
         String lunar = text(main, R.id.calendar_lunar_month) + text(main, R.id.calendar_lunar_day);
         assertEquals(served.replaceAll(".*<LunarMonth>(.*)</LunarMonth><LunarDay>(.*)</LunarDay>.*", "$1$2"), lunar.replace("\u3000", ""));
         assertTrue(shows((ImageView) main.findViewById(R.id.calendar_pic)));
@@ -306,21 +325,16 @@ public class LiveNewsTest {
         Intent intent = Host.next(main);
         assertEquals(WeatherActivity.class.getName(), intent.getComponent().getClassName());
         Activity weather = Host.open(intent);
-        View root = weather.getWindow().getDecorView();
-        String daily = Host.texts(root);
-        assertTrue(daily, daily.contains("天气: 多云") && daily.contains("温度: 2℃~9℃") && daily.contains("天气: 小雨"));
+        Supplier<View> root = () -> weather.getWindow().getDecorView();
+        see(root, "天气: 多云", "温度: 2℃~9℃", "天气: 小雨");
         assertTrue(shows((ImageView) weather.findViewById(R.id.weather_ad).findViewById(R.id.ad_image)));
 
         weather.findViewById(R.id.hourly).performClick();
-        Host.settle(1500);
-        String hourly = Host.texts(root);
         // The day's date heads the rows from 23:00 on.
-        assertTrue(hourly, hourly.contains("22:00\n阴\n4℃\n2026-12-16\n23:00"));
+        see(root, "22:00\n阴\n4℃\n2026-12-16\n23:00");
 
         weather.findViewById(R.id.pm).performClick();
-        Host.settle(1500);
-        String pm = Host.texts(root);
-        assertTrue(pm, pm.contains("12月15日\n118\n轻度污染\n三级"));
+        see(root, "12月15日\n118\n轻度污染\n三级");
     }
 
     @Test
@@ -334,6 +348,7 @@ public class LiveNewsTest {
 
         Activity main = main();
         assertTrue(requested("getLocationInfo?latitude=313000.0&longitude=1206200.0"));
+        await(() -> PreferenceKit.getString(main, "loc_district", "").length() > 0);
         assertEquals("苏州市", PreferenceKit.getString(main, "loc_city"));
         assertEquals("姑苏区", PreferenceKit.getString(main, "loc_district"));
         assertEquals("31.3", PreferenceKit.getString(main, "loc_latitude"));
@@ -341,14 +356,14 @@ public class LiveNewsTest {
 
         main.findViewById(R.id.weather_btn).performClick();
         Host.open(Host.next(main));
-        assertTrue(requests().toString(), requested("getAdInfo?id=1011017100&device=102&advertisementX=320&advertisementY=50&city=苏州市"));
+        assertTrue(requested("getAdInfo?id=1011017100&device=102&advertisementX=320&advertisementY=50&city=苏州市"));
         assertTrue(requested("Lat: 31300000; Lon: 120620000"));
     }
 
     @Test
     public void withoutAFixOrOutsideTheServedAreaTheLocationStaysDefault() {
         Activity main = main();
-        assertFalse(requested("getLocationInfo"));
+        assertFalse(requests().toString().contains("getLocationInfo"));
         assertNull(PreferenceKit.getString(main, "loc_city"));
         assertTrue(requested("city=SUZHOUSHI"));
         assertTrue(requested("Lat: 0; Lon: 0"));
@@ -359,18 +374,19 @@ public class LiveNewsTest {
         fix.setLatitude(39.9);
         fix.setLongitude(116.4);
         shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
-        main = main();
+        Activity again = main();
         assertTrue(requested("getLocationInfo?latitude=399000.0&longitude=1164000.0"));
-        assertEquals("火星", PreferenceKit.getString(main, "loc_city"));
-        assertEquals("", PreferenceKit.getString(main, "loc_district"));
+        Host.settle(500);
+        assertEquals("火星", PreferenceKit.getString(again, "loc_city"));
+        assertEquals("", PreferenceKit.getString(again, "loc_district"));
     }
 
     @Test
     public void updateCheckOffersTheNewerVersion() {
         Activity main = main();
         assertTrue(requested("GET /ANDROID_NEWEST_VERSION_NEW.txt"));
+        assertTrue(await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(dialog);
         assertEquals("发现新版本 1.1", shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.settle(200);
@@ -392,6 +408,14 @@ public class LiveNewsTest {
         assertTrue(read != ((TextView) row(list, "专题：城市更新看苏州").findViewById(R.id.title)).getCurrentTextColor());
     }
 
+    static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
     @Test
     public void startAdCacheOlderThanFiveDaysIsFetchedAgain() throws Exception {
         Host.server();
@@ -404,14 +428,14 @@ public class LiveNewsTest {
         // A day old: shown, then refreshed for the next start.
         cache.setLastModified(System.currentTimeMillis() - 24 * 3600 * 1000L);
         Activity launcher = Host.open(new Intent(app, LauncherActivity.class));
-        assertEquals(1, ((android.view.ViewGroup) launcher.findViewById(R.id.homeAdView)).getChildCount());
-        assertTrue(new String(Files.readAllBytes(cache.toPath()), StandardCharsets.UTF_8).contains("ads/home.png"));
+        assertEquals(1, ((ViewGroup) launcher.findViewById(R.id.homeAdView)).getChildCount());
+        assertTrue(await(() -> read(cache).contains("ads/home.png")));
 
         // Six days old: dropped unseen, and fetched again.
         Files.write(cache.toPath(), old.getBytes(StandardCharsets.UTF_8));
         cache.setLastModified(System.currentTimeMillis() - 6 * 24 * 3600 * 1000L);
         launcher = Host.open(new Intent(app, LauncherActivity.class));
-        assertEquals(0, ((android.view.ViewGroup) launcher.findViewById(R.id.homeAdView)).getChildCount());
-        assertTrue(new String(Files.readAllBytes(cache.toPath()), StandardCharsets.UTF_8).contains("ads/home.png"));
+        assertEquals(0, ((ViewGroup) launcher.findViewById(R.id.homeAdView)).getChildCount());
+        assertTrue(await(() -> read(cache).contains("ads/home.png")));
     }
 }

@@ -32,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -52,13 +51,6 @@ public class PushWidgetTest {
         Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started)
                 .create().startCommand(0, 1);
         Host.settle(1000);
-    }
-
-    /** Lets the app work until {@code done} holds, for up to ten seconds. */
-    static void await(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Host.settle(100);
-        }
     }
 
     static List<Notification> notifications() {
@@ -83,7 +75,7 @@ public class PushWidgetTest {
         long now = System.currentTimeMillis();
         startPush();
         assertTrue(LiveNewsTest.requested("szGetAndroidPushMessage?moreThan=0"));
-        await(() -> notifications().size() == 4);
+        LiveNewsTest.await(() -> notifications().size() == 4);
         assertEquals(4, notifications().size());
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("苏州地铁6号线全线贯通进入试运行阶段", shadowOf(shadowOf(manager).getNotification(31)).getContentText().toString());
@@ -100,7 +92,7 @@ public class PushWidgetTest {
         PreferenceManager.getDefaultSharedPreferences(app()).edit().putInt("max_push_id", 32).commit();
         startPush();
         assertTrue(LiveNewsTest.requested("szGetAndroidPushMessage?moreThan=32"));
-        await(() -> notifications().size() == 2);
+        LiveNewsTest.await(() -> notifications().size() == 2);
         assertEquals(2, notifications().size());
 
         // Within five minutes of the last poll a start asks nothing.
@@ -110,7 +102,7 @@ public class PushWidgetTest {
         PreferenceManager.getDefaultSharedPreferences(app()).edit()
                 .putLong("last_refresh_time", System.currentTimeMillis() - 6 * 60 * 1000).commit();
         startPush();
-        await(() -> polls() == 2);
+        LiveNewsTest.await(() -> polls() == 2);
         Host.settle(500);
         assertTrue(LiveNewsTest.requested("szGetAndroidPushMessage?moreThan=34"));
         assertEquals(2, notifications().size());
@@ -132,7 +124,7 @@ public class PushWidgetTest {
     @Test
     public void aNotificationOpensItsPushList() throws Exception {
         startPush();
-        await(() -> notifications().size() == 4);
+        LiveNewsTest.await(() -> notifications().size() == 4);
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         Intent open = shadowOf(shadowOf(manager).getNotification(31).contentIntent).getSavedIntent();
         assertEquals(PushListActivity.class.getName(), open.getComponent().getClassName());
@@ -149,8 +141,7 @@ public class PushWidgetTest {
 
         // Another notification while the list is open shows its news in the same screen.
         controller.newIntent(shadowOf(shadowOf(manager).getNotification(32).contentIntent).getSavedIntent());
-        Host.settle(1500);
-        assertTrue(Host.texts(list), Host.texts(list).contains("姑苏区新增三处口袋公园"));
+        LiveNewsTest.see(() -> list, "姑苏区新增三处口袋公园");
         assertTrue(!Host.texts(list).contains("苏州地铁6号线"));
 
         // Leaving it opens the app, which was not running.
@@ -167,14 +158,14 @@ public class PushWidgetTest {
         Activity history = LiveNewsTest.child(main);
         assertTrue(history instanceof AllPushListActivity);
         ListView list = LiveNewsTest.list(history);
-        assertTrue(Host.texts(list), Host.texts(list).contains("冬季用电高峰 供电部门提醒安全用电"));
+        LiveNewsTest.see(() -> list, "冬季用电高峰 供电部门提醒安全用电");
         LiveNewsTest.scrollTo(list, list.getCount() - 1);
         LiveNewsTest.row(list, "加载更多").findViewById(R.id.foot_btn).performClick();
         Host.settle(1000);
         assertTrue(LiveNewsTest.requested("szFeaturedPushedNews?number=10&lessThan=2112"));
+        LiveNewsTest.await(() -> list.getCount() > 12);
         LiveNewsTest.scrollTo(list, list.getCount() - 1);
-        String end = Host.texts(list);
-        assertTrue(end, end.contains("全市公共自行车站点完成智能化改造") && end.contains("没有更多了"));
+        LiveNewsTest.see(() -> list, "全市公共自行车站点完成智能化改造", "没有更多了");
     }
 
     @Test
@@ -188,13 +179,12 @@ public class PushWidgetTest {
         assertEquals(WidgetService.class.getName(), redraw.getComponent().getClassName());
         assertEquals(WidgetUpdateService.class.getName(), fetch.getComponent().getClassName());
         run(fetch);
-        await(() -> shadowOf(app()).peekNextStartedService() != null);
+        LiveNewsTest.await(() -> shadowOf(app()).peekNextStartedService() != null);
         assertTrue(LiveNewsTest.requested("szFeaturedLiveNews?number=20&lessThan=0&category=100"));
         run(shadowOf(app()).getNextStartedService());
 
+        LiveNewsTest.see(() -> shadowOf(manager).getViewFor(widget), "苏州地铁6号线全线贯通进入试运行阶段", "1/20");
         View view = shadowOf(manager).getViewFor(widget);
-        String shown = Host.texts(view);
-        assertTrue(shown, shown.contains("苏州地铁6号线全线贯通进入试运行阶段") && shown.contains("1/20"));
 
         view.findViewById(R.id.news_text).performClick();
         Intent article = shadowOf(app()).getNextStartedActivity();
@@ -206,7 +196,6 @@ public class PushWidgetTest {
         ShadowAlarmManager.ScheduledAlarm next = alarms().getNextScheduledAlarm();
         assertEquals(WidgetService.class.getName(), shadowOf(next.operation).getSavedIntent().getComponent().getClassName());
         run(shadowOf(next.operation).getSavedIntent());
-        shown = Host.texts(shadowOf(manager).getViewFor(widget));
-        assertTrue(shown, shown.contains("专题：城市更新看苏州") && shown.contains("2/20"));
+        LiveNewsTest.see(() -> shadowOf(manager).getViewFor(widget), "专题：城市更新看苏州", "2/20");
     }
 }
