@@ -76,6 +76,7 @@ public class StubServer {
             }
             // each part of the app registers its actions here
             ServiceActions.register(server);
+            LiveActions.register(server);
             running = server;
         }
         return running;
