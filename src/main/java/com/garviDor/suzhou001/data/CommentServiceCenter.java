@@ -177,8 +177,8 @@ public class CommentServiceCenter {
 	 * @param longitude
 	 * @return
 	 */
-	public static boolean commitComment(String articleid, String content, String city, double latitude,
-			double longitude) {
+	public static boolean commitComment(String articleid, String content, String city, double longitude,
+			double latitude) {
 		List<Header> headList = new ArrayList<Header>();
 
 		Header header = new BasicHeader("Content-Type", "text/plain");

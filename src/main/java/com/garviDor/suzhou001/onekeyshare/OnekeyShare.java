@@ -5,11 +5,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.garviDor.suzhou001.R;
+import com.hualong.framework.view.MyToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.system.email.Email;
@@ -19,7 +22,8 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 /**
  * One-key share: show() lists the platforms that are not hidden in a dialog, and the one picked
- * shares the text, title, url and image set here, after the customize callback has adjusted them.
+ * shares the text, title, url and image set here, after the customize callback has adjusted them,
+ * and a toast tells how it went.
  * This version has a single look and no edit page, so the theme, silent, dialog-mode and SSO
  * settings change nothing.
  */
@@ -84,12 +88,12 @@ public class OnekeyShare {
 				.setItems(labels.toArray(new String[labels.size()]), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						share(ShareSDK.getPlatform(context, names.get(which)));
+						share(context, ShareSDK.getPlatform(context, names.get(which)));
 					}
 				}).show();
 	}
 
-	private void share(Platform platform) {
+	private void share(final Context context, Platform platform) {
 		Platform.ShareParams params = new Platform.ShareParams();
 		params.setText(text);
 		params.setTitle(title);
@@ -98,6 +102,18 @@ public class OnekeyShare {
 		if (customizeCallback != null) {
 			customizeCallback.onShare(platform, params);
 		}
+		platform.setPlatformActionListener(new PlatformActionListener() {
+			public void onComplete(Platform p, int action, HashMap<String, Object> res) {
+				MyToast.show(context, R.string.ssdk_oks_share_completed);
+			}
+
+			public void onError(Platform p, int action, Throwable t) {
+				MyToast.show(context, R.string.ssdk_oks_share_failed);
+			}
+
+			public void onCancel(Platform p, int action) {
+			}
+		});
 		platform.share(params);
 	}
 }

@@ -53,9 +53,8 @@ public class FavoriteListAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		// The item ID is the row index, so the id passed to item listeners equals the adapter
-		// position.
-		return position;
+		// The item ID is the article id, which the long-press delete sends.
+		return Long.parseLong(((NewsArticle) getItem(position)).getId());
 	}
 
 	public enum LiveNewsViewType {

@@ -1,0 +1,233 @@
+package com.garviDor.suzhou001;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.ViewFlipper;
+
+import com.garviDor.suzhou001.nsb.ui.PageLayoutActivity;
+import com.garviDor.suzhou001.nsb.ui.QuxianLayoutActivity;
+import com.garviDor.suzhou001.ui.ArticleActivityPaper;
+import com.garviDor.suzhou001.ui.ArticleActivityRe;
+import com.garviDor.suzhou001.ui.MainActivity;
+import com.garviDor.suzhou001.ui.paper.NewsActivity;
+import com.hualong.framework.Config;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Papers and districts (jobs 5 to 11), read from the side menu as a new user would, and sharing (job 14). */
+@RunWith(RobolectricTestRunner.class)
+public class PapersTest {
+
+    private Activity main;
+
+    @Before
+    public void start() {
+        Host.server();
+        main = Host.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    /** Picks a side-menu entry of the main screen and returns the screen it shows. */
+    static Activity menu(Activity main, int id) {
+        main.findViewById(id).performClick();
+        Host.settle(2000);
+        return child(main);
+    }
+
+    static Activity child(Activity group) {
+        return ((ActivityGroup) group).getLocalActivityManager().getCurrentActivity();
+    }
+
+    static Activity click(Activity group, Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        Host.settle(3000);
+        return child(group);
+    }
+
+    static String texts(Activity activity) {
+        return Host.texts(activity.getWindow().getDecorView());
+    }
+
+    static boolean shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Rows of a list, without its header and footer views. */
+    static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    static void tapChild(Activity list, int id, int group, int child) {
+        ExpandableListView elv = list.findViewById(id);
+        elv.performItemClick(null, elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+        Host.settle(500);
+    }
+
+    static void pickDate(Activity screen, int day) {
+        screen.findViewById(R.id.date_select).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 11, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle(3000);
+    }
+
+    static String page(Activity screen) {
+        return shadowOf(Host.find(screen.getWindow().getDecorView(), WebView.class)).getLastLoadDataWithBaseURL().data;
+    }
+
+    private int badge(int menuId) {
+        return shadowOf(((RadioButton) main.findViewById(menuId)).getCompoundDrawables()[0]).getCreatedFromResId();
+    }
+
+    @Test
+    public void newIssueBadgesComeFromTheServerAndClearWhenRead() {
+        assertEquals(R.drawable.list_left_selected2_highlight, badge(R.id.menu_left_paper));
+        assertEquals(R.drawable.list_left_selected3_highlight, badge(R.id.menu_left_quxian));
+        Activity papers = menu(main, R.id.menu_left_paper);
+        assertTrue(shown(papers, R.id.id_home_pic_bt1) && shown(papers, R.id.id_home_pic_bt2));
+        assertTrue(texts(papers).contains("一键刷新"));
+
+        click(main, papers, R.id.id_home_bt1);
+        papers = menu(main, R.id.menu_left_paper);
+        assertFalse("the issue just read", shown(papers, R.id.id_home_pic_bt1));
+        assertTrue(shown(papers, R.id.id_home_pic_bt2));
+
+        papers.findViewById(R.id.id_update).performClick();
+        Host.settle(500);
+        assertFalse(shown(papers, R.id.id_home_pic_bt2));
+        assertTrue(texts(menu(main, R.id.menu_left_paper)).contains("已全部更新"));
+        assertEquals(R.drawable.list_left_selected2, badge(R.id.menu_left_paper));
+
+        Activity districts = menu(main, R.id.menu_left_quxian);
+        assertTrue(shown(districts, R.id.id_qx_pic_zjg) && shown(districts, R.id.id_qx_pic_wz));
+        assertFalse("no issue served", shown(districts, R.id.id_qx_pic_tc));
+        districts.findViewById(R.id.id_update).performClick();
+        Host.settle(500);
+        assertFalse(shown(districts, R.id.id_qx_pic_zjg));
+        assertEquals(R.drawable.list_left_selected3, badge(R.id.menu_left_quxian));
+    }
+
+    @Test
+    public void pageImagesLeadToTheirArticles() {
+        Activity layout = click(main, menu(main, R.id.menu_left_paper), R.id.id_home_bt3);
+        assertTrue(layout instanceof PageLayoutActivity);
+        assertTrue(texts(layout).contains("A01版"));
+        String html = page(layout);
+        assertTrue(html, html.contains("href=\"szxw://icitymobile.com/315011\"") && html.contains("szxw://icitymobile.com/315012"));
+        assertTrue(html.contains("src=\"http://api-server.example:18002/img/page.png?udid="));
+        assertFalse("areas fit the screen", html.contains("coords=\"10,20,290,300\""));
+
+        ((ViewPager) layout.findViewById(R.id.page_viewpager)).setCurrentItem(1);
+        Host.settle(1500);
+        assertTrue(texts(layout).contains("A02版"));
+
+        WebView page = Host.find(layout.getWindow().getDecorView(), WebView.class);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "szxw://icitymobile.com/315012"));
+        Intent hotspot = Host.next(main);
+        ResolveInfo target = main.getPackageManager().resolveActivity(hotspot, 0);
+        hotspot.setClassName(main, target.activityInfo.name);
+        Activity reader = Host.open(hotspot);
+        assertTrue(reader instanceof ArticleActivityRe);
+        assertTrue(texts(reader).contains("高铁站新增直达班次"));
+        assertTrue(page(reader).contains("城市商报讯（本报记者 王磊）高铁站新增直达班次。"));
+    }
+
+    @Test
+    public void anIssueReadsAsListsByDateAndPhotoAndItsArticlesCanBeShared() {
+        Activity layout = click(main, menu(main, R.id.menu_left_paper), R.id.id_home_bt1);
+        Activity list = child(click(main, layout, R.id.id_list_news));
+        assertTrue(list instanceof NewsActivity);
+        String shown = texts(list);
+        assertTrue(shown, shown.contains("要闻") && shown.contains("新建学校年底前交付使用") && shown.contains("12评"));
+        assertTrue("top news", shown.contains("1\n/\n2"));
+        ExpandableListView pages = list.findViewById(R.id.mainElv);
+        assertEquals(2, pages.getExpandableListAdapter().getGroupCount());
+        assertEquals(3, pages.getExpandableListAdapter().getChildrenCount(0));
+
+        pickDate(list, 14);
+        shown = texts(list);
+        assertTrue(shown, shown.contains("2026.12.14") && shown.contains("古城保护条例实施细则公布") && shown.contains("1评"));
+        list.findViewById(R.id.id_news_photo).performClick();
+        Host.settle(1000);
+        assertEquals("articles with pictures", 2, ((GridView) list.findViewById(R.id.photo_gridview)).getAdapter().getCount());
+        list.findViewById(R.id.id_news_photo).performClick();
+
+        tapChild(list, R.id.mainElv, 0, 0);
+        Activity reader = Host.open(Host.next(main));
+        assertTrue(reader instanceof ArticleActivityPaper);
+        shown = texts(reader);
+        assertTrue(shown, shown.contains("古城保护条例实施细则公布") && shown.contains("苏州日报 2026-12-14 A01版"));
+        assertTrue(shown.contains("服务越来越贴心了。"));
+        assertTrue(page(reader).contains("苏州日报讯"));
+        assertEquals(2, ((ViewFlipper) reader.findViewById(R.id.ViewFlipper01)).getChildCount());
+
+        reader.findViewById(R.id.share).performClick();
+        Host.settle(1000);
+        AlertDialog sheet = ShadowAlertDialog.getLatestAlertDialog();
+        ListView targets = sheet.getListView();
+        assertEquals("Tencent is hidden", 4, targets.getCount());
+        assertEquals("邮件", targets.getItemAtPosition(3));
+        targets.performItemClick(null, 3, 3);
+        Host.settle(500);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertTrue("the article's picture", new File(Config.getCacheRootFolder() + "share.jpg").length() > 0);
+    }
+
+    @Test
+    public void districtPapersOpenFromTheirTiles() {
+        Activity layout = click(main, menu(main, R.id.menu_left_quxian), R.id.linear_qx_zjg);
+        assertTrue(layout instanceof QuxianLayoutActivity);
+        assertTrue(page(layout).contains("szxw://icitymobile.com/615011"));
+        Activity group = click(main, layout, R.id.id_list_news);
+        assertTrue(texts(child(group)).contains("张家港日报讯"));
+
+        group.findViewById(R.id.quxian_03).performClick();
+        Host.settle(3000);
+        Activity wuzhong = child(group);
+        assertTrue(texts(wuzhong).contains("吴中日报讯"));
+        assertFalse("no page images for wzq", shown(wuzhong, R.id.id_banmian_news));
+    }
+
+    @Test
+    public void aMissingIssueOrArticleLeavesWhatIsShown() {
+        Activity layout = click(main, menu(main, R.id.menu_left_paper), R.id.id_home_bt2);
+        pickDate(layout, 13);
+        assertEquals("版面列表获取失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(texts(layout).contains("A01版"));
+
+        Activity list = child(click(main, layout, R.id.id_list_news));
+        pickDate(list, 13);
+        assertEquals("获取报纸失败或者报纸不存在!", ShadowToast.getTextOfLatestToast());
+        assertTrue(texts(list).contains("姑苏晚报讯"));
+
+        Activity reader = Host.open(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("szxw://icitymobile.com/999999"))
+                .setClass(main, ArticleActivityRe.class));
+        assertEquals("内容获取失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(texts(reader).contains("相关新闻"));
+    }
+}
