@@ -6,7 +6,10 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +37,8 @@ import static com.garviDor.suzhou001.PapersTest.rows;
 import static com.garviDor.suzhou001.PapersTest.shown;
 import static com.garviDor.suzhou001.PapersTest.tapChild;
 import static com.garviDor.suzhou001.PapersTest.texts;
+import static com.garviDor.suzhou001.PapersTest.until;
+import static com.garviDor.suzhou001.PapersTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,8 +57,14 @@ public class CommentsTest {
 
     /** Opens the article at a row of today's hit ranking. */
     private Activity ranked(int row) {
-        tapChild(child(menu(main, R.id.menu_left_rank)), R.id.rank_list, 0, row);
+        Activity rank = child(menu(main, R.id.menu_left_rank));
+        until(() -> days(rank).getGroupCount() > 0);
+        tapChild(rank, R.id.rank_list, 0, row);
         return Host.open(Host.next(main));
+    }
+
+    private static ExpandableListAdapter days(Activity rank) {
+        return ((ExpandableListView) rank.findViewById(R.id.rank_list)).getExpandableListAdapter();
     }
 
     private static int sentComments() {
@@ -68,8 +79,9 @@ public class CommentsTest {
 
     private static void write(Activity screen, String text) {
         ((EditText) screen.findViewById(R.id.id_comment_edittext)).setText(text);
+        int toasts = ShadowToast.shownToastCount();
         screen.findViewById(R.id.id_comment_btn_send).performClick();
-        Host.settle(1500);
+        until(() -> ShadowToast.shownToastCount() > toasts);
     }
 
     private static String foot(Activity screen) {
@@ -84,32 +96,32 @@ public class CommentsTest {
     public void rankingsPageBackByDayAndOpenTheReader() {
         Activity rankings = menu(main, R.id.menu_left_rank);
         Activity rank = child(rankings);
-        ExpandableListView days = rank.findViewById(R.id.rank_list);
-        assertEquals(1, days.getExpandableListAdapter().getGroupCount());
+        until(() -> days(rank).getGroupCount() > 0);
+        assertEquals(1, days(rank).getGroupCount());
         rank.findViewById(R.id.foot_btn).performClick();
-        Host.settle(2000);
-        assertEquals(2, days.getExpandableListAdapter().getGroupCount());
-        assertEquals(3, days.getExpandableListAdapter().getChildrenCount(1));
+        until(() -> days(rank).getGroupCount() > 1);
+        assertEquals(3, days(rank).getChildrenCount(1));
         rank.findViewById(R.id.foot_btn).performClick();
-        Host.settle(2000);
-        assertFalse("no ranking before the 14th", shown(rank, R.id.foot_btn));
+        until(() -> rank.findViewById(R.id.foot_btn).getVisibility() == View.GONE);
+        assertEquals("no ranking before the 14th", 2, days(rank).getGroupCount());
 
         rankings.findViewById(R.id.comment_num_rank).performClick();
-        Host.settle(2000);
         Activity byComments = child(rankings);
-        assertTrue(texts(byComments).startsWith("2026.12.15 星期二\n新建学校年底前交付使用"));
+        assertTrue(await(byComments, "12评").startsWith("2026.12.15 星期二\n新建学校年底前交付使用"));
         tapChild(byComments, R.id.rank_list, 0, 0);
         Activity reader = Host.open(Host.next(main));
         assertTrue(reader instanceof ArticleActivity);
-        String shown = texts(reader);
+        String shown = await(reader, "为家乡点赞！");
         assertTrue(shown, shown.contains("新建学校年底前交付使用") && shown.contains("苏州日报 2026-12-15 A01版"));
         assertTrue("comment count", shown.contains("\n12\n"));
         assertTrue("hot comment", shown.contains("为家乡点赞！\n+12"));
+        until(() -> page(reader) != null);
         assertTrue(page(reader).contains("苏州日报讯（通讯员 李明）新建学校年底前交付使用。"));
 
-        ((android.view.ViewGroup) reader.findViewById(R.id.news_related_layout)).getChildAt(0).performClick();
+        ((ViewGroup) reader.findViewById(R.id.news_related_layout)).getChildAt(0).performClick();
         Activity related = Host.open(Host.next(reader));
         assertTrue(texts(related).contains("运河沿线步道全线贯通"));
+        until(() -> page(related) != null);
         assertTrue(page(related).contains("运河沿线步道全线贯通。"));
     }
 
@@ -123,7 +135,7 @@ public class CommentsTest {
         reader.findViewById(R.id.comment).performClick();
         write(reader, "周末一定去看看");
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(texts(reader).contains("苏州市姑苏区网友\n刚刚\n周末一定去看看"));
+        assertTrue(await(reader, "周末一定去看看").contains("苏州市姑苏区网友\n刚刚\n周末一定去看看"));
         assertEquals("215011", PaperActions.lastComment.headers.get("x-fb-id"));
         assertEquals("31.3", PaperActions.lastComment.headers.get("x-fb-latitude"));
         assertEquals("120.6", PaperActions.lastComment.headers.get("x-fb-longitude"));
@@ -133,19 +145,18 @@ public class CommentsTest {
         Activity group = Host.open(Host.next(reader));
         assertTrue(group instanceof CommentActivityGroup);
         write(group, "第二条评论");
-        String latest = texts(child(group));
+        String latest = await(child(group), "第二条评论");
         assertTrue(latest, latest.indexOf("第二条评论") < latest.indexOf("周末一定去看看"));
 
         group.findViewById(R.id.comment_two).performClick();
-        Host.settle(2000);
         Activity hot = child(group);
-        assertTrue(texts(hot).startsWith("相城网友\n"));
+        assertTrue(await(hot, "相城网友").startsWith("相城网友\n"));
         ListView comments = list(hot, R.id.comment_list);
         comments.performItemClick(null, comments.getHeaderViewsCount(), 0);
-        Host.settle(1000);
-        assertTrue(texts(hot).contains("周末带孩子去看看。\n+9"));
+        assertTrue(await(hot, "+9").contains("周末带孩子去看看。\n+9"));
+        int toasts = ShadowToast.shownToastCount();
         comments.performItemClick(null, comments.getHeaderViewsCount(), 0);
-        Host.settle(1000);
+        until(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("已经赞过了", ShadowToast.getTextOfLatestToast());
     }
 
@@ -163,9 +174,10 @@ public class CommentsTest {
         Activity search = menu(main, R.id.menu_right_search);
         ((EditText) search.findViewById(R.id.search_text)).setText("老旧小区");
         search.findViewById(R.id.search_submit).performClick();
-        Host.settle(2000);
+        until(() -> rows(list(search, R.id.search_result)) > 0);
         list(search, R.id.search_result).performItemClick(null, 0, 0);
         Activity closed = Host.open(Host.next(main));
+        until(() -> "0".equals(((TextView) closed.findViewById(R.id.text_comment_number)).getText().toString()));
         closed.findViewById(R.id.comment).performClick();
         assertEquals("本文暂不支持评论", ShadowToast.getTextOfLatestToast());
         assertFalse(shown(closed, R.id.id_article_comment_bar));
@@ -177,9 +189,10 @@ public class CommentsTest {
         Activity group = Host.open(Host.next(main));
         Activity latest = child(group);
         ListView comments = list(latest, R.id.comment_list);
+        until(() -> rows(comments) > 0);
         assertEquals(10, rows(comments));
         latest.findViewById(R.id.foot_btn).performClick();
-        Host.settle(2000);
+        until(() -> rows(comments) > 10);
         assertEquals(12, rows(comments));
         assertEquals("没有更多了", foot(latest));
     }
@@ -191,7 +204,7 @@ public class CommentsTest {
         write(reader, "我的第一条评论");
 
         Activity mine = child(menu(main, R.id.menu_right_comment));
-        assertTrue(texts(mine).contains("我的第一条评论\n原文：老街修缮工程完工"));
+        assertTrue(await(mine, "我的第一条评论").contains("我的第一条评论\n原文：老街修缮工程完工"));
         ListView comments = list(mine, R.id.comment_list);
         comments.performItemClick(null, comments.getHeaderViewsCount(), 0);
         assertTrue(texts(Host.open(Host.next(main))).contains("老街修缮工程完工"));
@@ -199,35 +212,34 @@ public class CommentsTest {
         menu(main, R.id.menu_left_rank).findViewById(R.id.comment_rank).performClick();
         FragmentActivity tabs = (FragmentActivity) Host.open(Host.next(main));
         assertTrue(tabs instanceof FragmentTabs);
-        assertTrue(texts(tabs).contains("我的第一条评论"));
+        assertTrue(await(tabs, "我的第一条评论").contains("我的第一条评论"));
         tabs.findViewById(R.id.comment_latest).performClick();
-        Host.settle(1000);
-        assertTrue(texts(tabs).contains("服务越来越贴心了。"));
+        assertTrue(await(tabs, "服务越来越贴心了。").contains("服务越来越贴心了。"));
         ((ViewPager) tabs.findViewById(R.id.comment_container)).setCurrentItem(2);
-        Host.settle(1000);
         FmCommentMine own = (FmCommentMine) tabs.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.comment_container + ":2");
+        until(() -> own.getListAdapter() != null);
         assertEquals(1, own.getListAdapter().getCount());
     }
 
     @Test
     public void favouritesKeepWhatWasCollectedUntilRemoved() {
-        assertTrue(texts(menu(main, R.id.menu_right_collect)).contains("还没有收藏"));
+        assertTrue(await(menu(main, R.id.menu_right_collect), "还没有收藏").contains("还没有收藏"));
         Activity reader = ranked(2);
         reader.findViewById(R.id.collect).performClick();
-        Host.settle(1000);
-        assertEquals("文章收藏成功!", ShadowToast.getTextOfLatestToast());
+        until(() -> "文章收藏成功!".equals(ShadowToast.getTextOfLatestToast()));
 
         Activity favourites = menu(main, R.id.menu_right_collect);
-        assertTrue(texts(favourites).contains("园林景区推出夜游线路"));
+        assertTrue(await(favourites, "园林景区推出夜游线路").contains("园林景区推出夜游线路"));
         ListView list = list(favourites, R.id.rank_list);
         int row = list.getHeaderViewsCount();
         list.getOnItemLongClickListener().onItemLongClick(list, null, row, list.getItemIdAtPosition(row));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.settle(1000);
-        assertEquals(0, rows(list));
+        until(() -> rows(list) == 0);
         menu(main, R.id.menu_right_search);
-        assertTrue(texts(menu(main, R.id.menu_right_collect)).contains("还没有收藏"));
+        Activity again = menu(main, R.id.menu_right_collect);
+        until(() -> texts(again).contains("还没有收藏") || texts(again).contains("园林景区推出夜游线路"));
+        assertTrue("removed on the server too", texts(again).contains("还没有收藏"));
     }
 
     @Test
@@ -238,11 +250,11 @@ public class CommentsTest {
 
         ((EditText) search.findViewById(R.id.search_text)).setText("版面编辑");
         search.findViewById(R.id.search_submit).performClick();
-        Host.settle(2000);
         ListView results = list(search, R.id.search_result);
+        until(() -> rows(results) > 0);
         assertEquals(20, rows(results));
         search.findViewById(R.id.foot_btn).performClick();
-        Host.settle(2000);
+        until(() -> rows(results) > 20);
         assertEquals(33, rows(results));
         assertEquals("没有更多了", foot(search));
         results.performItemClick(null, 0, 0);

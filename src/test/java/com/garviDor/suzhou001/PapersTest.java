@@ -32,8 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,10 +54,23 @@ public class PapersTest {
         main = Host.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 
+    /** Lets the app work until {@code done} holds, for at most fifteen seconds. */
+    static void until(BooleanSupplier done) {
+        for (int i = 0; i < 75 && !done.getAsBoolean(); i++) {
+            Host.settle(200);
+        }
+    }
+
+    /** The texts of a screen once it shows {@code text}. */
+    static String await(Activity screen, String text) {
+        until(() -> texts(screen).contains(text));
+        return texts(screen);
+    }
+
     /** Picks a side-menu entry of the main screen and returns the screen it shows. */
     static Activity menu(Activity main, int id) {
         main.findViewById(id).performClick();
-        Host.settle(2000);
+        Host.settle(300);
         return child(main);
     }
 
@@ -63,9 +78,10 @@ public class PapersTest {
         return ((ActivityGroup) group).getLocalActivityManager().getCurrentActivity();
     }
 
-    static Activity click(Activity group, Activity screen, int id) {
+    /** Clicks a view that makes {@code group} show another screen, and returns that screen once it shows {@code text}. */
+    static Activity click(Activity group, Activity screen, int id, String text) {
         screen.findViewById(id).performClick();
-        Host.settle(3000);
+        until(() -> child(group) != screen && texts(child(group)).contains(text));
         return child(group);
     }
 
@@ -88,16 +104,19 @@ public class PapersTest {
         Host.settle(500);
     }
 
-    static void pickDate(Activity screen, int day) {
+    static void pickDate(Activity screen, int day, String shows) {
         screen.findViewById(R.id.date_select).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2026, 11, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.settle(3000);
+        until(() -> shows.equals(ShadowToast.getTextOfLatestToast()) || texts(screen).contains(shows));
     }
 
+    /** What the screen's first web view was last given to show, or null. */
     static String page(Activity screen) {
-        return shadowOf(Host.find(screen.getWindow().getDecorView(), WebView.class)).getLastLoadDataWithBaseURL().data;
+        ShadowWebView.LoadDataWithBaseURL last = shadowOf(Host.find(screen.getWindow().getDecorView(), WebView.class))
+                .getLastLoadDataWithBaseURL();
+        return last == null ? null : last.data;
     }
 
     private int badge(int menuId) {
@@ -109,22 +128,23 @@ public class PapersTest {
         assertEquals(R.drawable.list_left_selected2_highlight, badge(R.id.menu_left_paper));
         assertEquals(R.drawable.list_left_selected3_highlight, badge(R.id.menu_left_quxian));
         Activity papers = menu(main, R.id.menu_left_paper);
-        assertTrue(shown(papers, R.id.id_home_pic_bt1) && shown(papers, R.id.id_home_pic_bt2));
+        until(() -> shown(papers, R.id.id_home_pic_bt1) && shown(papers, R.id.id_home_pic_bt2));
         assertTrue(texts(papers).contains("一键刷新"));
 
-        click(main, papers, R.id.id_home_bt1);
-        papers = menu(main, R.id.menu_left_paper);
-        assertFalse("the issue just read", shown(papers, R.id.id_home_pic_bt1));
-        assertTrue(shown(papers, R.id.id_home_pic_bt2));
+        click(main, papers, R.id.id_home_bt1, "A01版");
+        Activity again = menu(main, R.id.menu_left_paper);
+        until(() -> shown(again, R.id.id_home_pic_bt2));
+        assertFalse("the issue just read", shown(again, R.id.id_home_pic_bt1));
 
-        papers.findViewById(R.id.id_update).performClick();
+        again.findViewById(R.id.id_update).performClick();
         Host.settle(500);
-        assertFalse(shown(papers, R.id.id_home_pic_bt2));
-        assertTrue(texts(menu(main, R.id.menu_left_paper)).contains("已全部更新"));
+        assertFalse(shown(again, R.id.id_home_pic_bt2));
+        assertTrue(await(menu(main, R.id.menu_left_paper), "已全部更新").contains("已全部更新"));
         assertEquals(R.drawable.list_left_selected2, badge(R.id.menu_left_paper));
 
         Activity districts = menu(main, R.id.menu_left_quxian);
-        assertTrue(shown(districts, R.id.id_qx_pic_zjg) && shown(districts, R.id.id_qx_pic_wz));
+        until(() -> shown(districts, R.id.id_qx_pic_zjg) && shown(districts, R.id.id_qx_pic_wz));
+        assertTrue(texts(districts).contains("一键刷新"));
         assertFalse("no issue served", shown(districts, R.id.id_qx_pic_tc));
         districts.findViewById(R.id.id_update).performClick();
         Host.settle(500);
@@ -134,17 +154,16 @@ public class PapersTest {
 
     @Test
     public void pageImagesLeadToTheirArticles() {
-        Activity layout = click(main, menu(main, R.id.menu_left_paper), R.id.id_home_bt3);
+        Activity layout = click(main, menu(main, R.id.menu_left_paper), R.id.id_home_bt3, "A01版");
         assertTrue(layout instanceof PageLayoutActivity);
-        assertTrue(texts(layout).contains("A01版"));
+        until(() -> page(layout) != null);
         String html = page(layout);
         assertTrue(html, html.contains("href=\"szxw://icitymobile.com/315011\"") && html.contains("szxw://icitymobile.com/315012"));
         assertTrue(html.contains("src=\"http://api-server.example:18002/img/page.png?udid="));
         assertFalse("areas fit the screen", html.contains("coords=\"10,20,290,300\""));
 
         ((ViewPager) layout.findViewById(R.id.page_viewpager)).setCurrentItem(1);
-        Host.settle(1500);
-        assertTrue(texts(layout).contains("A02版"));
+        assertTrue(await(layout, "A02版").contains("A02版"));
 
         WebView page = Host.find(layout.getWindow().getDecorView(), WebView.class);
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "szxw://icitymobile.com/315012"));
@@ -153,23 +172,24 @@ public class PapersTest {
         hotspot.setClassName(main, target.activityInfo.name);
         Activity reader = Host.open(hotspot);
         assertTrue(reader instanceof ArticleActivityRe);
-        assertTrue(texts(reader).contains("高铁站新增直达班次"));
+        assertTrue(await(reader, "高铁站新增直达班次").contains("高铁站新增直达班次"));
+        until(() -> page(reader) != null);
         assertTrue(page(reader).contains("城市商报讯（本报记者 王磊）高铁站新增直达班次。"));
     }
 
     @Test
     public void anIssueReadsAsListsByDateAndPhotoAndItsArticlesCanBeShared() {
-        Activity layout = click(main, menu(main, R.id.menu_left_paper), R.id.id_home_bt1);
-        Activity list = child(click(main, layout, R.id.id_list_news));
+        Activity layout = click(main, menu(main, R.id.menu_left_paper), R.id.id_home_bt1, "A01版");
+        Activity list = child(click(main, layout, R.id.id_list_news, ""));
         assertTrue(list instanceof NewsActivity);
-        String shown = texts(list);
+        String shown = await(list, "12评");
         assertTrue(shown, shown.contains("要闻") && shown.contains("新建学校年底前交付使用") && shown.contains("12评"));
         assertTrue("top news", shown.contains("1\n/\n2"));
         ExpandableListView pages = list.findViewById(R.id.mainElv);
         assertEquals(2, pages.getExpandableListAdapter().getGroupCount());
         assertEquals(3, pages.getExpandableListAdapter().getChildrenCount(0));
 
-        pickDate(list, 14);
+        pickDate(list, 14, "1评");
         shown = texts(list);
         assertTrue(shown, shown.contains("2026.12.14") && shown.contains("古城保护条例实施细则公布") && shown.contains("1评"));
         list.findViewById(R.id.id_news_photo).performClick();
@@ -183,11 +203,13 @@ public class PapersTest {
         shown = texts(reader);
         assertTrue(shown, shown.contains("古城保护条例实施细则公布") && shown.contains("苏州日报 2026-12-14 A01版"));
         assertTrue(shown.contains("服务越来越贴心了。"));
+        until(() -> page(reader) != null);
         assertTrue(page(reader).contains("苏州日报讯"));
         assertEquals(2, ((ViewFlipper) reader.findViewById(R.id.ViewFlipper01)).getChildCount());
 
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         reader.findViewById(R.id.share).performClick();
-        Host.settle(1000);
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != picker);
         AlertDialog sheet = ShadowAlertDialog.getLatestAlertDialog();
         ListView targets = sheet.getListView();
         assertEquals("Tencent is hidden", 4, targets.getCount());
@@ -200,28 +222,29 @@ public class PapersTest {
 
     @Test
     public void districtPapersOpenFromTheirTiles() {
-        Activity layout = click(main, menu(main, R.id.menu_left_quxian), R.id.linear_qx_zjg);
+        Activity layout = click(main, menu(main, R.id.menu_left_quxian), R.id.linear_qx_zjg, "A01版");
         assertTrue(layout instanceof QuxianLayoutActivity);
+        until(() -> page(layout) != null);
         assertTrue(page(layout).contains("szxw://icitymobile.com/615011"));
-        Activity group = click(main, layout, R.id.id_list_news);
-        assertTrue(texts(child(group)).contains("张家港日报讯"));
+        Activity group = click(main, layout, R.id.id_list_news, "");
+        assertTrue(await(child(group), "张家港日报讯").contains("张家港日报讯"));
 
-        group.findViewById(R.id.quxian_03).performClick();
-        Host.settle(3000);
-        Activity wuzhong = child(group);
-        assertTrue(texts(wuzhong).contains("吴中日报讯"));
+        Activity zhangjiagang = child(group);
+        Activity wuzhong = click(group, group, R.id.quxian_03, "吴中日报讯");
+        assertTrue(wuzhong != zhangjiagang && texts(wuzhong).contains("吴中日报讯"));
         assertFalse("no page images for wzq", shown(wuzhong, R.id.id_banmian_news));
     }
 
     @Test
     public void aMissingIssueOrArticleLeavesWhatIsShown() {
-        Activity layout = click(main, menu(main, R.id.menu_left_paper), R.id.id_home_bt2);
-        pickDate(layout, 13);
+        Activity layout = click(main, menu(main, R.id.menu_left_paper), R.id.id_home_bt2, "A01版");
+        pickDate(layout, 13, "版面列表获取失败");
         assertEquals("版面列表获取失败", ShadowToast.getTextOfLatestToast());
         assertTrue(texts(layout).contains("A01版"));
 
-        Activity list = child(click(main, layout, R.id.id_list_news));
-        pickDate(list, 13);
+        Activity list = child(click(main, layout, R.id.id_list_news, ""));
+        await(list, "姑苏晚报讯");
+        pickDate(list, 13, "获取报纸失败或者报纸不存在!");
         assertEquals("获取报纸失败或者报纸不存在!", ShadowToast.getTextOfLatestToast());
         assertTrue(texts(list).contains("姑苏晚报讯"));
 
