@@ -189,7 +189,7 @@ public class PapersTest {
         assertEquals(2, pages.getExpandableListAdapter().getGroupCount());
         assertEquals(3, pages.getExpandableListAdapter().getChildrenCount(0));
 
-        pickDate(list, 14, "1评");
+        pickDate(list, 14, "古城保护条例实施细则公布");
         shown = texts(list);
         assertTrue(shown, shown.contains("2026.12.14") && shown.contains("古城保护条例实施细则公布") && shown.contains("1评"));
         list.findViewById(R.id.id_news_photo).performClick();
@@ -200,7 +200,7 @@ public class PapersTest {
         tapChild(list, R.id.mainElv, 0, 0);
         Activity reader = Host.open(Host.next(main));
         assertTrue(reader instanceof ArticleActivityPaper);
-        shown = texts(reader);
+        shown = await(reader, "服务越来越贴心了。");
         assertTrue(shown, shown.contains("古城保护条例实施细则公布") && shown.contains("苏州日报 2026-12-14 A01版"));
         assertTrue(shown.contains("服务越来越贴心了。"));
         until(() -> page(reader) != null);
@@ -217,7 +217,7 @@ public class PapersTest {
         targets.performItemClick(null, 3, 3);
         Host.settle(500);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-        assertTrue("the article's picture", new File(Config.getCacheRootFolder() + "share.jpg").length() > 0);
+        assertTrue("a picture of the article", new File(Config.getCacheRootFolder() + "share.jpg").length() > 0);
     }
 
     @Test
