@@ -59,7 +59,7 @@ public class StubServer {
 
     public final File dataDir;
     private final List<HttpServer> servers = new ArrayList<HttpServer>();
-    private final Map<String, Action> actions = new HashMap<String, Action>();
+    private final Map<String, List<Action>> actions = new HashMap<String, List<Action>>();
     /** Every request line served, newest last: tests read it to see what the app asked. */
     public final List<String> log = new ArrayList<String>();
 
@@ -77,13 +77,15 @@ public class StubServer {
             // each part of the app registers its actions here
             ServiceActions.register(server);
             LiveActions.register(server);
+            PaperActions.register(server);
             running = server;
         }
         return running;
     }
 
+    /** Adds a handler for an action; where several parts answer one action, the first non-null answer wins. */
     public void on(String action, Action handler) {
-        actions.put(action, handler);
+        actions.computeIfAbsent(action, k -> new ArrayList<Action>()).add(handler);
     }
 
     private void listen(int port) throws IOException {
@@ -107,11 +109,13 @@ public class StubServer {
             }
             byte[] answer = null;
             String type = "text/xml; charset=utf-8";
-            Action action = actions.get(path);
-            if (action != null) {
-                String text;
+            List<Action> handlers = actions.get(path);
+            if (handlers != null) {
+                String text = null;
                 synchronized (this) {
-                    text = action.answer(request);
+                    for (int i = 0; text == null && i < handlers.size(); i++) {
+                        text = handlers.get(i).answer(request);
+                    }
                 }
                 answer = text == null ? null : text.getBytes(StandardCharsets.UTF_8);
             } else {
