@@ -75,6 +75,7 @@ public class StubServer {
                 server.listen(port);
             }
             // each part of the app registers its actions here
+            CommunityActions.register(server);
             running = server;
         }
         return running;
