@@ -135,6 +135,7 @@ public class CommunityTest {
     @Before
     public void device() {
         Host.server();
+        shown = null;
         Media.files.clear();
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -168,12 +169,19 @@ public class CommunityTest {
         }
     }
 
-    /** The main screen (the device stands in Suzhou's old town, the location stand-in's last fix). */
+    private static ActivityController<MainActivity> shown;
+
+    /**
+     * The main screen (the device stands in Suzhou's old town, the location stand-in's last fix);
+     * one at a time, as on a device: a main screen opened earlier in the test is closed first.
+     */
     static ActivityController<MainActivity> main() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app(), MainActivity.class)).setup();
+        if (shown != null) {
+            shown.pause().stop().destroy();
+        }
+        shown = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup();
         Host.settle(500);
-        return main;
+        return shown;
     }
 
     /** The screen that a left-menu entry puts into the main screen. */
@@ -203,12 +211,16 @@ public class CommunityTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Clicks and waits for the toast that tells the outcome. */
-    static String clickForToast(Activity activity, int id) {
+    /** Does {@code action} and waits for the toast that tells its outcome. */
+    static String toastAfter(Runnable action) {
         int shown = ShadowToast.shownToastCount();
-        click(activity, id);
+        action.run();
         until(() -> ShadowToast.shownToastCount() > shown);
         return toast();
+    }
+
+    static String clickForToast(Activity activity, int id) {
+        return toastAfter(() -> click(activity, id));
     }
 
     static String screen(Activity activity) {
@@ -412,10 +424,7 @@ public class CommunityTest {
         until(() -> shadowOf(login).peekNextStartedActivity() != null);
         Activity edit = open(Host.next(login));
         type(edit, R.id.login_edit_name, "平江路阿婆");
-        int shown = ShadowToast.shownToastCount();
-        ((LoginEditPersonalActivity) edit).completeBtnClick(null);
-        until(() -> ShadowToast.shownToastCount() > shown);
-        assertEquals("此昵称太受欢迎，已有人抢了", toast());
+        assertEquals("此昵称太受欢迎，已有人抢了", toastAfter(() -> ((LoginEditPersonalActivity) edit).completeBtnClick(null)));
         assertNull(PreferenceKit.getString(login, "user_id"));
         assertTrue(!edit.isFinishing());
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import com.hualong.framework.kit.PreferenceKit;
 import com.hualong.framework.kit.StringKit;
@@ -205,6 +206,7 @@ public class MoreActivity extends BackActivity {
     }
     
     private void initSina() {
+        sina = ShareSDK.getPlatform(this, SinaWeibo.NAME);
         // A missing preference counts as not forwarding.
         boolean forwardSina = PreferenceKit.getBoolean(this, "forward_sina", false);
         if (forwardSina) {
