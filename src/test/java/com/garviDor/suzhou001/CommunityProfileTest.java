@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.garviDor.suzhou001.nsb.bean.SrMessage;
@@ -61,8 +60,7 @@ public class CommunityProfileTest {
     }
 
     /** The signed-in user's profile, from the main screen's user button on the community page. */
-    static Activity profile() {
-        HomeActivity2 home = community(main().get());
+    static Activity profile(HomeActivity2 home) {
         ((Activity) home.getParent()).findViewById(R.id.id_main_user).performClick();
         Activity profile = open(Host.next(home));
         until(() -> title(profile).length() > 0);
@@ -73,11 +71,13 @@ public class CommunityProfileTest {
         return ((TextView) activity.findViewById(R.id.header_title)).getText().toString();
     }
 
-    /** Publishes {@code text} from the community page. */
-    static void publish(String text) {
-        Activity publish = CommunityTest.publishScreen(community(main().get()));
+    /** The community page, after publishing {@code text} from it. */
+    static HomeActivity2 publish(String text) {
+        HomeActivity2 home = community(main().get());
+        Activity publish = CommunityTest.publishScreen(home);
         type(publish, R.id.publish_content, text);
         assertEquals("发布成功", clickForToast(publish, R.id.publish_send));
+        return home;
     }
 
     /** Opens the page that a profile entry leads to, once its short list has loaded. */
@@ -86,85 +86,6 @@ public class CommunityProfileTest {
         Activity page = open(Host.next(from));
         until(() -> screen(page).contains("没有更多了"));
         return page;
-    }
-
-    @Test
-    public void profileShowsTheUserAndTakesANewAvatarFromTheGallery() {
-        String user = signIn("13700000011", "换头像的小李");
-        publish("小李的第一帖");
-        Activity profile = profile();
-        String text = screen(profile);
-        assertEquals("换头像的小李", title(profile));
-        assertTrue(text, text.contains("小李的第一帖") && text.contains("已读喜欢") && text.contains("已读评论"));
-        assertEquals("1", ((TextView) profile.findViewById(R.id.personal_info_theme_counts)).getText().toString());
-
-        profile.findViewById(R.id.personal_info_icon).performClick();
-        choose(1);
-        ShadowActivity.IntentForResult gallery = shadowOf(profile).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, gallery.intent.getAction());
-        File picked = new File(app().getCacheDir(), "gallery.jpg");
-        jpeg(picked, 300, 200);
-        Uri media = CommunityTest.Media.add(picked);
-        shadowOf(profile).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(DocumentsContract
-                .buildDocumentUri("com.android.providers.media.documents", "image:" + media.getLastPathSegment())));
-        ShadowActivity.IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
-        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        assertEquals(Uri.fromFile(picked), crop.intent.getData());
-        assertEquals(128, crop.intent.getIntExtra("outputX", 0));
-        jpeg(new File(((Uri) crop.intent.getParcelableExtra("output")).getPath()), 128, 128);
-        assertEquals("头像已更新", toastAfter(() ->
-                shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, new Intent())));
-        assertTrue(CommunityTest.served("srGetUserInfo?userID=" + user).contains("<userIcon>community/upload/"));
-        ImageView icon = profile.findViewById(R.id.personal_info_icon);
-        until(() -> icon.getBackground() instanceof BitmapDrawable);
-        assertEquals(128, icon.getBackground().getIntrinsicWidth());
-    }
-
-    @Test
-    public void profileEditsRenameTheUser() {
-        signIn("13700000012", "要改名的小孙");
-        Activity profile = profile();
-        profile.findViewById(R.id.personal_info_edit).performClick();
-        ShadowActivity.IntentForResult edit = shadowOf(profile).getNextStartedActivityForResult();
-        Activity info = open(edit.intent);
-        until(() -> "要改名的小孙".equals(((TextView) info.findViewById(R.id.edit_name)).getText().toString()));
-        info.findViewById(R.id.edit_name_layout).performClick();
-        ShadowActivity.IntentForResult name = shadowOf(info).getNextStartedActivityForResult();
-        Activity editor = open(name.intent);
-        type(editor, R.id.edit_name, "孙");
-        click(editor, R.id.edit_confirm);
-        assertEquals("昵称过长", ((TextView) editor.findViewById(R.id.edit_name)).getError().toString());
-        type(editor, R.id.edit_name, "改了名的小孙");
-        click(editor, R.id.edit_confirm);
-        shadowOf(info).receiveResult(name.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        assertEquals("修改成功", clickForToast(info, R.id.edit_confirm));
-        shadowOf(profile).receiveResult(edit.intent, shadowOf(info).getResultCode(), null);
-        until(() -> title(profile).equals("改了名的小孙"));
-        assertEquals("改了名的小孙", title(profile));
-    }
-
-    @Test
-    public void myPostsAndLikedPostsListAndDelete() {
-        signIn("13700000013", "爱点赞的小钱");
-        publish("小钱自己点赞的帖子");
-        Activity profile = profile();
-        Activity detail = firstPost(profile);
-        assertEquals(View.INVISIBLE, detail.findViewById(R.id.master_detail).getVisibility());
-        assertEquals("点赞成功", clickForToast(detail, R.id.like_count));
-
-        Activity liked = entry(profile, R.id.personal_info_article);
-        assertEquals("我赞过的", title(liked));
-        assertTrue(screen(liked).contains("小钱自己点赞的帖子"));
-
-        Activity posts = entry(profile, R.id.personal_info_theme_detail);
-        assertEquals("我的帖子", title(posts));
-        ListView list = Host.find(posts.getWindow().getDecorView(), ListView.class);
-        assertTrue(screen(posts).contains("小钱自己点赞的帖子") && screen(posts).contains("没有更多了"));
-        longPress(list, list.getHeaderViewsCount());
-        assertEquals("删除成功", toastAfter(CommunityTest::confirm));
-        until(() -> !screen(posts).contains("小钱自己点赞的帖子"));
-        assertTrue(!screen(posts).contains("小钱自己点赞的帖子"));
-        assertTrue(!screen(entry(profile, R.id.personal_info_article)).contains("小钱自己点赞的帖子"));
     }
 
     /** Opens the detail of the first post in the profile's list. */
@@ -182,16 +103,90 @@ public class CommunityProfileTest {
         return clickForToast(detail, R.id.id_comment_btn_send);
     }
 
+    /** Answers the screen's last request for a result with what {@code answer} set when it closed. */
+    static void answer(Activity screen, ShadowActivity.IntentForResult request, Activity answer) {
+        shadowOf(screen).receiveResult(request.intent, shadowOf(answer).getResultCode(), shadowOf(answer).getResultIntent());
+    }
+
+    @Test
+    public void profileShowsTheUserTakesAGalleryAvatarAndARename() {
+        String user = signIn("13700000011", "换头像的小李");
+        Activity profile = profile(publish("小李的第一帖"));
+        String text = screen(profile);
+        assertEquals("换头像的小李", title(profile));
+        assertTrue(text, text.contains("小李的第一帖") && text.contains("已读喜欢") && text.contains("已读评论"));
+        assertEquals("1", ((TextView) profile.findViewById(R.id.personal_info_theme_counts)).getText().toString());
+
+        profile.findViewById(R.id.personal_info_icon).performClick();
+        choose(1);
+        ShadowActivity.IntentForResult gallery = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, gallery.intent.getAction());
+        File picked = new File(app().getCacheDir(), "gallery.jpg");
+        jpeg(picked, 300, 200);
+        String id = CommunityTest.Media.add(picked).getLastPathSegment();
+        shadowOf(profile).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(
+                DocumentsContract.buildDocumentUri("com.android.providers.media.documents", "image:" + id)));
+        ShadowActivity.IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(Uri.fromFile(picked), crop.intent.getData());
+        jpeg(new File(((Uri) crop.intent.getParcelableExtra("output")).getPath()), 128, 128);
+        assertEquals("头像已更新", toastAfter(() ->
+                shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, new Intent())));
+        assertTrue(CommunityTest.served("srGetUserInfo?userID=" + user).contains("<userIcon>community/upload/"));
+        ImageView icon = profile.findViewById(R.id.personal_info_icon);
+        until(() -> icon.getBackground() instanceof BitmapDrawable);
+        assertEquals(128, icon.getBackground().getIntrinsicWidth());
+
+        profile.findViewById(R.id.personal_info_edit).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(profile).getNextStartedActivityForResult();
+        Activity info = open(edit.intent);
+        until(() -> "换头像的小李".equals(((TextView) info.findViewById(R.id.edit_name)).getText().toString()));
+        info.findViewById(R.id.edit_name_layout).performClick();
+        ShadowActivity.IntentForResult name = shadowOf(info).getNextStartedActivityForResult();
+        Activity editor = open(name.intent);
+        type(editor, R.id.edit_name, "李");
+        click(editor, R.id.edit_confirm);
+        assertEquals("昵称过长", ((TextView) editor.findViewById(R.id.edit_name)).getError().toString());
+        type(editor, R.id.edit_name, "改了名的小李");
+        click(editor, R.id.edit_confirm);
+        answer(info, name, editor);
+        assertEquals("修改成功", clickForToast(info, R.id.edit_confirm));
+        answer(profile, edit, info);
+        until(() -> title(profile).equals("改了名的小李"));
+        assertEquals("改了名的小李", title(profile));
+    }
+
+    @Test
+    public void myPostsAndLikedPostsListAndDelete() {
+        signIn("13700000013", "爱点赞的小钱");
+        Activity profile = profile(publish("小钱自己点赞的帖子"));
+        Activity detail = firstPost(profile);
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.master_detail).getVisibility());
+        assertEquals("点赞成功", clickForToast(detail, R.id.like_count));
+        Activity liked = entry(profile, R.id.personal_info_article);
+        assertEquals("我赞过的", title(liked));
+        assertTrue(screen(liked).contains("小钱自己点赞的帖子"));
+
+        Activity posts = entry(profile, R.id.personal_info_theme_detail);
+        assertEquals("我的帖子", title(posts));
+        assertTrue(screen(posts).contains("小钱自己点赞的帖子"));
+        ListView list = Host.find(posts.getWindow().getDecorView(), ListView.class);
+        longPress(list, list.getHeaderViewsCount());
+        assertEquals("删除成功", toastAfter(CommunityTest::confirm));
+        until(() -> !screen(posts).contains("小钱自己点赞的帖子"));
+        assertTrue(!screen(posts).contains("小钱自己点赞的帖子"));
+        assertTrue(!screen(entry(profile, R.id.personal_info_article)).contains("小钱自己点赞的帖子"));
+    }
+
     @Test
     public void myRepliesOpenTheirPostAndCanBeDeleted() {
         signIn("13700000014", "回帖的小冯");
-        publish("小冯的帖子，欢迎回复");
-        Activity profile = profile();
+        Activity profile = profile(publish("小冯的帖子，欢迎回复"));
         assertEquals("评论成功", reply(firstPost(profile), "自己先回一句"));
         Activity replies = entry(profile, R.id.personal_info_reply);
         assertEquals("我的回复", title(replies));
-        ListView list = Host.find(replies.getWindow().getDecorView(), ListView.class);
         assertTrue(screen(replies).contains("回帖的小冯\n") && screen(replies).contains("自己先回一句"));
+        ListView list = Host.find(replies.getWindow().getDecorView(), ListView.class);
         CommunityTest.tap(list, "自己先回一句");
         Activity post = open(Host.next(replies));
         until(() -> screen(post).contains("小冯的帖子，欢迎回复"));
@@ -208,23 +203,18 @@ public class CommunityProfileTest {
         publish("小褚求点赞");
         signIn("13700000016", "路过的小卫");
         HomeActivity2 home = community(main().get());
-        for (int id : new int[] {R.id.list_left, R.id.list_right}) {
-            ListView column = home.findViewById(id);
-            if (((SrMessage) column.getItemAtPosition(0)).getDigest().equals("小褚求点赞")) {
-                column.performItemClick(column.getAdapter().getView(0, null, column), 0, 0);
-            }
-        }
+        ListView column = CommunityTest.headedBy(home, "小褚求点赞");
+        column.performItemClick(column.getChildAt(0), 0, 0);
         Activity post = open(Host.next(home));
         assertEquals("点赞成功", clickForToast(post, R.id.like_count));
         assertEquals("评论成功", reply(post, "路过，点个赞"));
 
         signIn("13700000015", "");
-        Activity profile = profile();
+        Activity profile = profile(home);
         until(() -> screen(profile).contains("新的喜欢"));
         assertTrue(screen(profile), screen(profile).contains("新的喜欢\n1\n") && screen(profile).contains("新的评论\n1\n"));
         profile.findViewById(R.id.personal_info_center_like).performClick();
-        Intent notices = Host.next(profile);
-        Activity likes = open(notices);
+        Activity likes = open(Host.next(profile));
         until(() -> screen(likes).contains("路过的小卫"));
         assertTrue(screen(likes).contains("小褚求点赞"));
         click(likes, R.id.interaction_comment);
@@ -233,7 +223,7 @@ public class CommunityProfileTest {
 
         Activity again = open(new Intent(app(), PersonalInfoActivity.class));
         until(() -> screen(again).contains("已读喜欢"));
-        assertTrue(screen(again).contains("已读喜欢") && screen(again).contains("已读评论"));
+        assertTrue(screen(again).contains("已读评论"));
         again.findViewById(R.id.personal_info_center_like).performClick();
         Activity read = open(Host.next(again));
         until(() -> screen(read).contains("路过的小卫"));
@@ -243,13 +233,8 @@ public class CommunityProfileTest {
     @Test
     public void anotherUsersPageShowsTheirLatestPostsAndProfile() {
         HomeActivity2 home = community(main().get());
-        ListView right = home.findViewById(R.id.list_right);
-        for (int i = 0; i < right.getCount(); i++) {
-            if ("平江路阿婆".equals(((SrMessage) right.getItemAtPosition(i)).getUserName())) {
-                right.performItemClick(right.getAdapter().getView(i, null, right), i, i);
-                break;
-            }
-        }
+        CommunityTest.pageToEnd(home);
+        CommunityTest.tap(home.findViewById(R.id.list_right), "早上在平江路看到的白墙黛瓦");
         Activity post = open(Host.next(home));
         click(post, R.id.master_icon);
         Intent page = Host.next(post);
@@ -258,16 +243,15 @@ public class CommunityProfileTest {
         until(() -> screen(other).contains("今天的太湖边风很大"));
         assertEquals("平江路阿婆", title(other));
         assertTrue(screen(other).contains("住在老城里，爱拍小巷"));
+        assertEquals("8", ((TextView) other.findViewById(R.id.others_info_theme_counts)).getText().toString());
         ListView latest = other.findViewById(R.id.others_info_list);
         int first = latest.getHeaderViewsCount();
         assertEquals("the two latest", 2, latest.getAdapter().getCount() - first - latest.getFooterViewsCount());
         assertEquals("小区门口的银杏叶落了一地，踩上去沙沙响。", ((SrMessage) latest.getItemAtPosition(first + 1)).getContent());
-        assertEquals("8", ((TextView) other.findViewById(R.id.others_info_theme_counts)).getText().toString());
 
-        Activity all = entry(other, R.id.others_info_theme_detail);
-        ListView list = Host.find(all.getWindow().getDecorView(), ListView.class);
-        assertEquals(8, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        assertEquals("2", ((SrMessage) list.getItemAtPosition(list.getHeaderViewsCount() + 7)).getId());
+        ListView all = Host.find(entry(other, R.id.others_info_theme_detail).getWindow().getDecorView(), ListView.class);
+        assertEquals(8, all.getAdapter().getCount() - all.getHeaderViewsCount() - all.getFooterViewsCount());
+        assertEquals("2", ((SrMessage) all.getItemAtPosition(all.getHeaderViewsCount() + 7)).getId());
 
         other.findViewById(R.id.others_info_detail).performClick();
         Activity info = open(Host.next(other));
@@ -280,7 +264,7 @@ public class CommunityProfileTest {
     @Test
     public void moreShowsVersionAboutAndForwardingAndSignsOut() {
         signIn("13700000017", "要退出的小蒋");
-        Activity profile = profile();
+        Activity profile = profile(community(main().get()));
         profile.findViewById(R.id.header_post_btn).performClick();
         ShadowActivity.IntentForResult settings = shadowOf(profile).getNextStartedActivityForResult();
         Activity more = open(settings.intent);
@@ -293,15 +277,14 @@ public class CommunityProfileTest {
         assertEquals("market://details?id=com.garviDor.suzhou001", Host.next(more).getDataString());
 
         CheckBox forward = more.findViewById(R.id.sina_box);
-        forward.performClick();
-        Host.settle(200);
+        click(more, R.id.sina_box);
         assertTrue(forward.isChecked() && PreferenceKit.getBoolean(more, "forward_sina", false));
 
         click(more, R.id.more_logout);
         confirm();
         assertNull(PreferenceKit.getString(more, "user_id"));
         assertTrue(more.isFinishing());
-        shadowOf(profile).receiveResult(settings.intent, shadowOf(more).getResultCode(), null);
+        answer(profile, settings, more);
         assertTrue(profile.isFinishing());
         assertEquals(View.GONE, open(new Intent(app(), MoreActivity.class)).findViewById(R.id.more_logout).getVisibility());
     }

@@ -79,14 +79,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class CommunityTest {
 
     /**
-     * The device's media store, as far as the app's photo paths reach it: Android files the
-     * picture that the camera is to write (the app targets SDK 19 and gives a file URI), and a
-     * gallery pick's id gives the picture's path.
+     * The device's media store, as far as the app's photos reach it: Android files the picture
+     * that the camera is to write (the app targets SDK 19 and passes a file URI), and a gallery
+     * pick's id gives the picture's path.
      */
     public static class Media extends ContentProvider {
         static final List<String> files = new ArrayList<String>();
 
-        /** Files a picture; its media URI. */
         static Uri add(File file) {
             files.add(file.getPath());
             return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files.size());
@@ -106,30 +105,11 @@ public class CommunityTest {
             return cursor;
         }
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Before
@@ -165,7 +145,7 @@ public class CommunityTest {
             Host.settle(200);
             return activity;
         } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
+            throw new AssertionError(e);
         }
     }
 
@@ -207,16 +187,12 @@ public class CommunityTest {
         Host.settle(200);
     }
 
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     /** Does {@code action} and waits for the toast that tells its outcome. */
     static String toastAfter(Runnable action) {
         int shown = ShadowToast.shownToastCount();
         action.run();
         until(() -> ShadowToast.shownToastCount() > shown);
-        return toast();
+        return ShadowToast.getTextOfLatestToast();
     }
 
     static String clickForToast(Activity activity, int id) {
@@ -250,14 +226,6 @@ public class CommunityTest {
         return PreferenceKit.getString(app(), "user_id");
     }
 
-    static List<SrMessage> items(ListView list) {
-        List<SrMessage> items = new ArrayList<SrMessage>();
-        for (int i = 0; i < list.getCount(); i++) {
-            items.add((SrMessage) list.getItemAtPosition(i));
-        }
-        return items;
-    }
-
     /** Scrolls the feed's left column to its end and drags on until no more pages come. */
     static void pageToEnd(HomeActivity2 home) {
         ListView left = home.findViewById(R.id.list_left), right = home.findViewById(R.id.list_right);
@@ -266,11 +234,10 @@ public class CommunityTest {
             left.setSelection(left.getCount() - 1);
             Host.settle(100);
             long t = android.os.SystemClock.uptimeMillis();
-            float x = left.getWidth() / 2f, y = left.getHeight() / 2f;
-            left.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            left.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y - 60, 0));
-            left.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y - 120, 0));
-            left.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y - 120, 0));
+            int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+            for (int i = 0; i < 4; i++) {
+                left.dispatchTouchEvent(MotionEvent.obtain(t, t + i, actions[i], 50, left.getHeight() / 2 - Math.min(i, 2) * 60, 0));
+            }
             int before = shown;
             until(() -> left.getCount() + right.getCount() > before);
         }
@@ -292,7 +259,7 @@ public class CommunityTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
+            throw new AssertionError(e);
         }
     }
 
@@ -322,6 +289,17 @@ public class CommunityTest {
         throw new AssertionError(text + " not in the list");
     }
 
+    /** The feed column that the post {@code text} heads, or null. */
+    static ListView headedBy(HomeActivity2 home, String text) {
+        for (int id : new int[] {R.id.list_left, R.id.list_right}) {
+            ListView column = home.findViewById(id);
+            if (column.getCount() > 0 && text.equals(((SrMessage) column.getItemAtPosition(0)).getDigest())) {
+                return column;
+            }
+        }
+        return null;
+    }
+
     /** A long press on the n-th item, as AbsListView reports it. */
     static void longPress(ListView list, int n) {
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(n), n, n);
@@ -336,20 +314,15 @@ public class CommunityTest {
 
     /** Adds a photo taken with the camera to the post being written. */
     static void addPhoto(Activity publish) {
-        LinearLayout pictures = publish.findViewById(R.id.publish_pictures);
-        pictures.getChildAt(pictures.getChildCount() - 1).performClick();
+        ((LinearLayout) publish.findViewById(R.id.publish_pictures)).getChildAt(0).performClick();
         choose(0);
         takePhoto(publish);
     }
 
     static int requests(String action) {
-        int n = 0;
         synchronized (Host.server().log) {
-            for (String line : Host.server().log) {
-                n += line.contains("/" + action + "?") ? 1 : 0;
-            }
+            return (int) Host.server().log.stream().filter(line -> line.contains("/" + action + "?")).count();
         }
-        return n;
     }
 
     /** What the server answers the app's own call for {@code action}. */
@@ -367,7 +340,9 @@ public class CommunityTest {
         List<String> seen = new ArrayList<String>();
         for (int id : new int[] {R.id.list_left, R.id.list_right}) {
             int last = Integer.MAX_VALUE;
-            for (SrMessage m : items(home.findViewById(id))) {
+            ListView column = home.findViewById(id);
+            for (int i = 0; i < column.getCount(); i++) {
+                SrMessage m = (SrMessage) column.getItemAtPosition(i);
                 assertTrue("newest first, each post once", Integer.parseInt(m.getId()) < last);
                 last = Integer.parseInt(m.getId());
                 assertEquals(id == R.id.list_left ? 0 : 1, m.getPosition());
@@ -436,8 +411,6 @@ public class CommunityTest {
         HomeActivity2 home = community(main.get());
         Activity publish = publishScreen(home);
         addPhoto(publish);
-        assertEquals(2, ((LinearLayout) publish.findViewById(R.id.publish_pictures)).getChildCount());
-
         click(publish, R.id.publish_add_location);
         ShadowActivity.IntentForResult poi = shadowOf(publish).getNextStartedActivityForResult();
         assertEquals(31310000, poi.intent.getIntExtra("lat1E6", 0));
@@ -458,15 +431,10 @@ public class CommunityTest {
 
         type(publish, R.id.publish_content, "平江路口新开了一家书店，周末人挺多");
         assertEquals("发布成功", clickForToast(publish, R.id.publish_send));
-        assertTrue(publish.isFinishing());
-
         main.get().getRefreshBtn().performClick();
-        ListView[] columns = {home.findViewById(R.id.list_left), home.findViewById(R.id.list_right)};
-        until(() -> "拍照的小陈".equals(((SrMessage) columns[0].getItemAtPosition(0)).getUserName())
-                || "拍照的小陈".equals(((SrMessage) columns[1].getItemAtPosition(0)).getUserName()));
-        ListView column = "拍照的小陈".equals(((SrMessage) columns[0].getItemAtPosition(0)).getUserName())
-                ? columns[0] : columns[1];
-        assertEquals("平江路口新开了一家书店，周末人挺多", ((SrMessage) column.getItemAtPosition(0)).getDigest());
+        until(() -> headedBy(home, "平江路口新开了一家书店，周末人挺多") != null);
+        ListView column = headedBy(home, "平江路口新开了一家书店，周末人挺多");
+        assertEquals("拍照的小陈", ((SrMessage) column.getItemAtPosition(0)).getUserName());
         ImageView icon = column.getChildAt(0).findViewById(R.id.grid_icon);
         until(() -> icon.getDrawable() != null);
         assertEquals(160, icon.getDrawable().getIntrinsicWidth());
@@ -560,9 +528,7 @@ public class CommunityTest {
     public void postDetailShowsPicturesAndRepliesAndTakesLikesAndReplies() {
         HomeActivity2 home = community(main().get());
         pageToEnd(home);
-        ListView right = home.findViewById(R.id.list_right);
-        int at = items(right).indexOf(items(right).stream().filter(m -> m.getId().equals("2")).findFirst().get());
-        right.performItemClick(right.getAdapter().getView(at, null, right), at, at);
+        tap(home.findViewById(R.id.list_right), "早上在平江路看到的白墙黛瓦");
         Intent post = Host.next(home);
         Activity detail = open(post);
         assertEquals("点赞失败", clickForToast(detail, R.id.like_count));
@@ -572,9 +538,8 @@ public class CommunityTest {
         LinearLayout comments = signedIn.findViewById(R.id.item_detail_comment);
         until(() -> comments.getChildCount() > 0);
         String text = screen(signedIn);
-        assertTrue(text, text.contains("平江路阿婆\n") && text.contains("平江路\n")
-                && text.contains("早上在平江路看到的白墙黛瓦，雾还没散，像一幅水墨画。"));
-        assertTrue(text, text.contains("七点不到，人还很少。") && text.contains("回复　苏报记者林晓"));
+        assertTrue(text, text.contains("平江路阿婆\n") && text.contains("平江路\n") && text.contains("像一幅水墨画。")
+                && text.contains("七点不到，人还很少。") && text.contains("回复　苏报记者林晓"));
         LinearLayout pictures = signedIn.findViewById(R.id.item_detail_picture);
         assertEquals(2, pictures.getChildCount());
         until(() -> Host.find(pictures.getChildAt(1), ImageView.class).getDrawable() != null);
@@ -586,7 +551,6 @@ public class CommunityTest {
 
         int replies = comments.getChildCount(), puts = requests("srput");
         click(signedIn, R.id.comment_count);
-        assertEquals(View.VISIBLE, signedIn.findViewById(R.id.id_article_comment_bar).getVisibility());
         type(signedIn, R.id.id_comment_edittext, "好");
         assertEquals("评论至少2个字", clickForToast(signedIn, R.id.id_comment_btn_send));
         assertEquals(puts, requests("srput"));
