@@ -22,6 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -59,7 +60,7 @@ public class CommunityActions {
         Reply reply;
     }
 
-    private static final Map<String, String> codes = new HashMap<String, String>();
+    private static final Map<String, String> codes = new ConcurrentHashMap<String, String>();
     private static final Map<String, User> users = new LinkedHashMap<String, User>();
     private static final List<Post> posts = new ArrayList<Post>();
     private static final List<Reply> replies = new ArrayList<Reply>();
@@ -70,7 +71,7 @@ public class CommunityActions {
     private static File dir, uploads;
 
     /** The last code sent to {@code tel}, as the phone would show it. */
-    public static synchronized String sentCode(String tel) {
+    public static String sentCode(String tel) {
         return codes.get(tel);
     }
 
@@ -194,10 +195,8 @@ public class CommunityActions {
         });
         server.on("srDelMyLikedMessage", r -> {
             String user = r.param("userID");
-            List<Like> gone = first(likes, 1, l -> String.valueOf(l.post).equals(r.param("messageID"))
-                    && l.user.equals(user));
-            notices.removeIf(n -> gone.contains(n.like));
-            return bool(likes.removeAll(gone));
+            return bool(likes.removeIf(l -> String.valueOf(l.post).equals(r.param("messageID"))
+                    && l.user.equals(user)));
         });
         server.on("srGetMyLikedMessageList", r -> {
             int below = bound(r.param("lessThan"));
@@ -376,7 +375,7 @@ public class CommunityActions {
 
     private static String likeNotices(StubServer.Request r, boolean read) {
         StringBuilder sb = new StringBuilder("<messages>");
-        for (Notice n : notices(r, read, n -> n.like != null && post(n.like.post) != null)) {
+        for (Notice n : notices(r, read, n -> n.like != null)) {
             User by = users.get(n.like.user);
             message(sb, post(n.like.post), "<likedUserID>" + by.id + "</likedUserID><likedUserKind>" + by.kind
                     + "</likedUserKind>" + text("likedUserName", by.name) + text("likedUserIcon", by.icon)
@@ -387,7 +386,7 @@ public class CommunityActions {
 
     private static String replyNotices(StubServer.Request r, boolean read) {
         StringBuilder sb = new StringBuilder("<replies>");
-        for (Notice n : notices(r, read, n -> n.reply != null && replies.contains(n.reply))) {
+        for (Notice n : notices(r, read, n -> n.reply != null)) {
             reply(sb, n.reply, "<noticeID>" + n.id + "</noticeID>");
         }
         return sb.append("</replies>").toString();
@@ -399,7 +398,7 @@ public class CommunityActions {
         int number = read ? Integer.parseInt(r.param("number")) : Integer.MAX_VALUE;
         int below = read ? bound(r.param("lessThan")) : Integer.MAX_VALUE;
         List<Notice> list = first(notices, number, n -> n.owner.equals(user) && n.read == read && n.id < below
-                && kind.test(n));
+                && kind.test(n) && standing(n));
         for (Notice n : list) {
             n.read = true;
         }
@@ -407,7 +406,13 @@ public class CommunityActions {
     }
 
     private static int unread(String user, String kind) {
-        return count(notices, n -> n.owner.equals(user) && !n.read && n.kind.equals(kind));
+        return count(notices, n -> n.owner.equals(user) && !n.read && n.kind.equals(kind) && standing(n));
+    }
+
+    /** Whether the like or reply of a notice, and its post, are still there. */
+    private static boolean standing(Notice n) {
+        return n.like != null ? likes.contains(n.like) && post(n.like.post) != null
+                : replies.contains(n.reply) && post(n.reply.post) != null;
     }
 
     private static String messages(List<Post> list, String extra) {
