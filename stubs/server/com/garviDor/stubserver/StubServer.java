@@ -78,6 +78,7 @@ public class StubServer {
             ServiceActions.register(server);
             LiveActions.register(server);
             PaperActions.register(server);
+            CommunityActions.register(server);
             running = server;
         }
         return running;
