@@ -37,7 +37,7 @@ public class AppStart {
         if (activity instanceof WelcomeActivity) {
             // First run: the guide. Swipe through it as a user would.
             System.out.println("== " + activity.getClass().getName());
-            System.out.print(Host.texts(activity.getWindow().getDecorView()));
+            System.out.print(Host.texts(activity));
             activity = Host.open(Host.swipeThrough(activity));
         }
         System.out.println("== " + activity.getClass().getName());

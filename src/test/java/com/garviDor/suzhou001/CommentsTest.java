@@ -2,7 +2,6 @@ package com.garviDor.suzhou001;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 
 import com.garviDor.stubserver.PaperActions;
 import com.garviDor.suzhou001.ui.ArticleActivity;
-import com.garviDor.suzhou001.ui.MainActivity;
 import com.garviDor.suzhou001.ui.comment.CommentActivityGroup;
 import com.garviDor.suzhou001.ui.fm.FmCommentMine;
 import com.garviDor.suzhou001.ui.fm.FragmentTabs;
@@ -26,19 +24,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.garviDor.suzhou001.PapersTest.child;
-import static com.garviDor.suzhou001.PapersTest.menu;
+import static com.garviDor.suzhou001.Host.child;
+import static com.garviDor.suzhou001.Host.menu;
+import static com.garviDor.suzhou001.Host.texts;
+import static com.garviDor.suzhou001.Host.until;
+import static com.garviDor.suzhou001.PapersTest.await;
 import static com.garviDor.suzhou001.PapersTest.page;
 import static com.garviDor.suzhou001.PapersTest.rows;
 import static com.garviDor.suzhou001.PapersTest.shown;
 import static com.garviDor.suzhou001.PapersTest.tapChild;
-import static com.garviDor.suzhou001.PapersTest.texts;
-import static com.garviDor.suzhou001.PapersTest.until;
-import static com.garviDor.suzhou001.PapersTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,8 +48,7 @@ public class CommentsTest {
 
     @Before
     public void start() {
-        Host.server();
-        main = Host.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main = Host.main();
     }
 
     /** Opens the article at a row of today's hit ranking. */
@@ -65,16 +61,6 @@ public class CommentsTest {
 
     private static ExpandableListAdapter days(Activity rank) {
         return ((ExpandableListView) rank.findViewById(R.id.rank_list)).getExpandableListAdapter();
-    }
-
-    private static int sentComments() {
-        int n = 0;
-        synchronized (Host.server().log) {
-            for (String line : Host.server().log) {
-                n += line.startsWith("PUT /szput") ? 1 : 0;
-            }
-        }
-        return n;
     }
 
     private static void write(Activity screen, String text) {
@@ -163,13 +149,13 @@ public class CommentsTest {
     @Test
     public void aCommentMustHaveTwoCharactersAndAClosedArticleTakesNone() {
         Activity reader = ranked(1);
-        int sent = sentComments();
+        int sent = Host.requests("PUT /szput");
         reader.findViewById(R.id.comment).performClick();
         write(reader, " 好 ");
         assertEquals("评论至少2个字", ShadowToast.getTextOfLatestToast());
         write(reader, "   ");
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
-        assertEquals(sent, sentComments());
+        assertEquals(sent, Host.requests("PUT /szput"));
 
         Activity search = menu(main, R.id.menu_right_search);
         ((EditText) search.findViewById(R.id.search_text)).setText("老旧小区");

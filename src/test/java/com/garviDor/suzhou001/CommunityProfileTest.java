@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-import static com.garviDor.suzhou001.CommunityTest.app;
 import static com.garviDor.suzhou001.CommunityTest.choose;
 import static com.garviDor.suzhou001.CommunityTest.click;
 import static com.garviDor.suzhou001.CommunityTest.clickForToast;
@@ -39,11 +38,12 @@ import static com.garviDor.suzhou001.CommunityTest.jpeg;
 import static com.garviDor.suzhou001.CommunityTest.longPress;
 import static com.garviDor.suzhou001.CommunityTest.main;
 import static com.garviDor.suzhou001.CommunityTest.open;
-import static com.garviDor.suzhou001.CommunityTest.screen;
 import static com.garviDor.suzhou001.CommunityTest.signIn;
 import static com.garviDor.suzhou001.CommunityTest.toastAfter;
 import static com.garviDor.suzhou001.CommunityTest.type;
-import static com.garviDor.suzhou001.CommunityTest.until;
+import static com.garviDor.suzhou001.Host.app;
+import static com.garviDor.suzhou001.Host.texts;
+import static com.garviDor.suzhou001.Host.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -73,7 +73,7 @@ public class CommunityProfileTest {
 
     /** The community page, after publishing {@code text} from it. */
     static HomeActivity2 publish(String text) {
-        HomeActivity2 home = community(main().get());
+        HomeActivity2 home = community(main());
         Activity publish = CommunityTest.publishScreen(home);
         type(publish, R.id.publish_content, text);
         assertEquals("发布成功", clickForToast(publish, R.id.publish_send));
@@ -84,7 +84,7 @@ public class CommunityProfileTest {
     static Activity entry(Activity from, int id) {
         from.findViewById(id).performClick();
         Activity page = open(Host.next(from));
-        until(() -> screen(page).contains("没有更多了"));
+        until(() -> texts(page).contains("没有更多了"));
         return page;
     }
 
@@ -112,7 +112,7 @@ public class CommunityProfileTest {
     public void profileShowsTheUserTakesAGalleryAvatarAndARename() {
         String user = signIn("13700000011", "换头像的小李");
         Activity profile = profile(publish("小李的第一帖"));
-        String text = screen(profile);
+        String text = texts(profile);
         assertEquals("换头像的小李", title(profile));
         assertTrue(text, text.contains("小李的第一帖") && text.contains("已读喜欢") && text.contains("已读评论"));
         assertEquals("1", ((TextView) profile.findViewById(R.id.personal_info_theme_counts)).getText().toString());
@@ -165,17 +165,17 @@ public class CommunityProfileTest {
         assertEquals("点赞成功", clickForToast(detail, R.id.like_count));
         Activity liked = entry(profile, R.id.personal_info_article);
         assertEquals("我赞过的", title(liked));
-        assertTrue(screen(liked).contains("小钱自己点赞的帖子"));
+        assertTrue(texts(liked).contains("小钱自己点赞的帖子"));
 
         Activity posts = entry(profile, R.id.personal_info_theme_detail);
         assertEquals("我的帖子", title(posts));
-        assertTrue(screen(posts).contains("小钱自己点赞的帖子"));
+        assertTrue(texts(posts).contains("小钱自己点赞的帖子"));
         ListView list = Host.find(posts.getWindow().getDecorView(), ListView.class);
         longPress(list, list.getHeaderViewsCount());
         assertEquals("删除成功", toastAfter(CommunityTest::confirm));
-        until(() -> !screen(posts).contains("小钱自己点赞的帖子"));
-        assertTrue(!screen(posts).contains("小钱自己点赞的帖子"));
-        assertTrue(!screen(entry(profile, R.id.personal_info_article)).contains("小钱自己点赞的帖子"));
+        until(() -> !texts(posts).contains("小钱自己点赞的帖子"));
+        assertTrue(!texts(posts).contains("小钱自己点赞的帖子"));
+        assertTrue(!texts(entry(profile, R.id.personal_info_article)).contains("小钱自己点赞的帖子"));
     }
 
     @Test
@@ -185,16 +185,16 @@ public class CommunityProfileTest {
         assertEquals("评论成功", reply(firstPost(profile), "自己先回一句"));
         Activity replies = entry(profile, R.id.personal_info_reply);
         assertEquals("我的回复", title(replies));
-        assertTrue(screen(replies).contains("回帖的小冯\n") && screen(replies).contains("自己先回一句"));
+        assertTrue(texts(replies).contains("回帖的小冯\n") && texts(replies).contains("自己先回一句"));
         ListView list = Host.find(replies.getWindow().getDecorView(), ListView.class);
         CommunityTest.tap(list, "自己先回一句");
         Activity post = open(Host.next(replies));
-        until(() -> screen(post).contains("小冯的帖子，欢迎回复"));
-        assertTrue(screen(post).contains("自己先回一句"));
+        until(() -> texts(post).contains("小冯的帖子，欢迎回复"));
+        assertTrue(texts(post).contains("自己先回一句"));
         longPress(list, list.getHeaderViewsCount());
         assertEquals("回复已删除", toastAfter(CommunityTest::confirm));
-        until(() -> !screen(replies).contains("自己先回一句"));
-        assertTrue(!screen(replies).contains("自己先回一句"));
+        until(() -> !texts(replies).contains("自己先回一句"));
+        assertTrue(!texts(replies).contains("自己先回一句"));
     }
 
     @Test
@@ -202,7 +202,7 @@ public class CommunityProfileTest {
         signIn("13700000015", "被点赞的小褚");
         publish("小褚求点赞");
         signIn("13700000016", "路过的小卫");
-        HomeActivity2 home = community(main().get());
+        HomeActivity2 home = community(main());
         ListView column = CommunityTest.headedBy(home, "小褚求点赞");
         column.performItemClick(column.getChildAt(0), 0, 0);
         Activity post = open(Host.next(home));
@@ -211,28 +211,28 @@ public class CommunityProfileTest {
 
         signIn("13700000015", "");
         Activity profile = profile(home);
-        until(() -> screen(profile).contains("新的喜欢"));
-        assertTrue(screen(profile), screen(profile).contains("新的喜欢\n1\n") && screen(profile).contains("新的评论\n1\n"));
+        until(() -> texts(profile).contains("新的喜欢"));
+        assertTrue(texts(profile), texts(profile).contains("新的喜欢\n1\n") && texts(profile).contains("新的评论\n1\n"));
         profile.findViewById(R.id.personal_info_center_like).performClick();
         Activity likes = open(Host.next(profile));
-        until(() -> screen(likes).contains("路过的小卫"));
-        assertTrue(screen(likes).contains("小褚求点赞"));
+        until(() -> texts(likes).contains("路过的小卫"));
+        assertTrue(texts(likes).contains("小褚求点赞"));
         click(likes, R.id.interaction_comment);
-        until(() -> screen(likes).contains("路过，点个赞"));
-        assertTrue(screen(likes).contains("路过的小卫"));
+        until(() -> texts(likes).contains("路过，点个赞"));
+        assertTrue(texts(likes).contains("路过的小卫"));
 
         Activity again = open(new Intent(app(), PersonalInfoActivity.class));
-        until(() -> screen(again).contains("已读喜欢"));
-        assertTrue(screen(again).contains("已读评论"));
+        until(() -> texts(again).contains("已读喜欢"));
+        assertTrue(texts(again).contains("已读评论"));
         again.findViewById(R.id.personal_info_center_like).performClick();
         Activity read = open(Host.next(again));
-        until(() -> screen(read).contains("路过的小卫"));
-        assertTrue(screen(read).contains("小褚求点赞") && screen(read).contains("没有更多了"));
+        until(() -> texts(read).contains("路过的小卫"));
+        assertTrue(texts(read).contains("小褚求点赞") && texts(read).contains("没有更多了"));
     }
 
     @Test
     public void anotherUsersPageShowsTheirLatestPostsAndProfile() {
-        HomeActivity2 home = community(main().get());
+        HomeActivity2 home = community(main());
         CommunityTest.pageToEnd(home);
         CommunityTest.tap(home.findViewById(R.id.list_right), "早上在平江路看到的白墙黛瓦");
         Activity post = open(Host.next(home));
@@ -240,9 +240,9 @@ public class CommunityProfileTest {
         Intent page = Host.next(post);
         assertEquals(OthersInfoActivity.class.getName(), page.getComponent().getClassName());
         Activity other = open(page);
-        until(() -> screen(other).contains("今天的太湖边风很大"));
+        until(() -> texts(other).contains("今天的太湖边风很大"));
         assertEquals("平江路阿婆", title(other));
-        assertTrue(screen(other).contains("住在老城里，爱拍小巷"));
+        assertTrue(texts(other).contains("住在老城里，爱拍小巷"));
         assertEquals("8", ((TextView) other.findViewById(R.id.others_info_theme_counts)).getText().toString());
         ListView latest = other.findViewById(R.id.others_info_list);
         int first = latest.getHeaderViewsCount();
@@ -256,7 +256,7 @@ public class CommunityProfileTest {
         other.findViewById(R.id.others_info_detail).performClick();
         Activity info = open(Host.next(other));
         until(() -> ((TextView) info.findViewById(R.id.edit_name)).getText().length() > 0);
-        assertTrue(screen(info).contains("个人资料\n") && screen(info).contains("平江路阿婆") && screen(info).contains("女"));
+        assertTrue(texts(info).contains("个人资料\n") && texts(info).contains("平江路阿婆") && texts(info).contains("女"));
         assertEquals(View.GONE, info.findViewById(R.id.edit_confirm).getVisibility());
         assertEquals("返回", ((Button) info.findViewById(R.id.edit_cancel)).getText().toString());
     }
@@ -264,7 +264,7 @@ public class CommunityProfileTest {
     @Test
     public void moreShowsVersionAboutAndForwardingAndSignsOut() {
         signIn("13700000017", "要退出的小蒋");
-        Activity profile = profile(community(main().get()));
+        Activity profile = profile(community(main()));
         profile.findViewById(R.id.header_post_btn).performClick();
         ShadowActivity.IntentForResult settings = shadowOf(profile).getNextStartedActivityForResult();
         Activity more = open(settings.intent);

@@ -1,18 +1,15 @@
 package com.garviDor.suzhou001;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,13 +20,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.garviDor.stubserver.CommunityActions;
 import com.garviDor.suzhou001.nsb.bean.DraftsData;
 import com.garviDor.suzhou001.nsb.bean.SrMessage;
-import com.garviDor.suzhou001.nsb.bean.SrReplyMessage;
 import com.garviDor.suzhou001.nsb.ui.DraftListActivity;
 import com.garviDor.suzhou001.nsb.ui.HomeActivity2;
 import com.garviDor.suzhou001.nsb.ui.LoginActivity;
@@ -47,8 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -59,8 +52,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import static com.garviDor.suzhou001.Host.app;
+import static com.garviDor.suzhou001.Host.menu;
+import static com.garviDor.suzhou001.Host.texts;
+import static com.garviDor.suzhou001.Host.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -111,26 +107,10 @@ public class CommunityTest {
     @Before
     public void device() {
         Host.server();
-        shown = null;
         Media.files.clear();
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.3100);
-        fix.setLongitude(120.6200);
-        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-    }
-
-    static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** Lets the app work until {@code done} holds (at most about five seconds of host time). */
-    static void until(BooleanSupplier done) {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
-            Host.settle(100);
-        }
-        Host.settle(100);
+        // The device stands in Suzhou's old town.
+        Host.fix(LocationManager.GPS_PROVIDER, 31.3100, 120.6200);
     }
 
     /** Starts the activity that {@code intent} names, as Android would. */
@@ -145,26 +125,13 @@ public class CommunityTest {
         }
     }
 
-    private static ActivityController<MainActivity> shown;
-
     /**
-     * The main screen (the device stands in Suzhou's old town, the location stand-in's last fix);
-     * one at a time, as on a device: a main screen opened earlier in the test is closed first.
+     * The main screen, one at a time as on a device: one opened before in the test is closed first
+     * (two live main screens hang Robolectric here; the other classes keep the first one open).
      */
-    static ActivityController<MainActivity> main() {
-        if (shown != null) {
-            shown.pause().stop().destroy();
-        }
-        shown = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup();
-        Host.settle(500);
-        return shown;
-    }
-
-    /** The screen that a left-menu entry puts into the main screen. */
-    static Activity menu(MainActivity main, int entry) {
-        ((RadioButton) main.findViewById(entry)).performClick();
-        Host.settle(300);
-        return ((ActivityGroup) main).getLocalActivityManager().getCurrentActivity();
+    static MainActivity main() {
+        Host.closeMain();
+        return Host.main();
     }
 
     /** Left menu "publish": the community home, once its feed is on screen. */
@@ -193,10 +160,6 @@ public class CommunityTest {
 
     static String clickForToast(Activity activity, int id) {
         return toastAfter(() -> click(activity, id));
-    }
-
-    static String screen(Activity activity) {
-        return Host.texts(activity.getWindow().getDecorView());
     }
 
     /** Signs in on the login screen with the code the server texted; a new user then names himself. */
@@ -316,9 +279,7 @@ public class CommunityTest {
     }
 
     static int requests(String action) {
-        synchronized (Host.server().log) {
-            return (int) Host.server().log.stream().filter(line -> line.contains("/" + action + "?")).count();
-        }
+        return Host.requests("/" + action + "?");
     }
 
     /** What the server answers the app's own call for {@code action}. */
@@ -328,8 +289,8 @@ public class CommunityTest {
 
     @Test
     public void feedShowsTwoColumnsPagedToTheEnd() {
-        HomeActivity2 home = community(main().get());
-        assertTrue(screen(home).contains("网友原创征集：晒出你镜头里的苏州冬天"));
+        HomeActivity2 home = community(main());
+        assertTrue(texts(home).contains("网友原创征集：晒出你镜头里的苏州冬天"));
         int pages = requests("srGetMessageListWithDirection");
         pageToEnd(home);
         assertTrue(requests("srGetMessageListWithDirection") > pages);
@@ -352,8 +313,8 @@ public class CommunityTest {
 
     @Test
     public void newUserSignsInWithTheTextedCodeAndNamesHimself() {
-        ActivityController<MainActivity> main = main();
-        HomeActivity2 home = community(main.get());
+        MainActivity main = main();
+        HomeActivity2 home = community(main);
         click(home, R.id.main_publish);
         Intent login = Host.next(home);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -361,13 +322,13 @@ public class CommunityTest {
         signIn(screen, "13700000001", "新来的小王");
         assertTrue(screen.isFinishing());
         String user = PreferenceKit.getString(screen, "user_id");
-        main.pause().resume();
+        Host.resumeMain();
         click(home, R.id.main_publish);
         assertEquals(PublishActivity.class.getName(), Host.next(home).getComponent().getClassName());
-        click(main.get(), R.id.id_main_user);
+        click(main, R.id.id_main_user);
         Activity profile = open(Host.next(home));
-        until(() -> screen(profile).contains("新来的小王"));
-        assertTrue(profile instanceof PersonalInfoActivity && screen(profile).contains("新来的小王"));
+        until(() -> texts(profile).contains("新来的小王"));
+        assertTrue(profile instanceof PersonalInfoActivity && texts(profile).contains("新来的小王"));
         assertEquals("the same phone signs in as the same user", user, signIn("13700000001", "unused"));
     }
 
@@ -403,8 +364,8 @@ public class CommunityTest {
     @Test
     public void postWithPhotoAndPlaceShowsAtTheTopOfTheFeed() {
         signIn("13700000003", "拍照的小陈");
-        ActivityController<MainActivity> main = main();
-        HomeActivity2 home = community(main.get());
+        MainActivity main = main();
+        HomeActivity2 home = community(main);
         Activity publish = publishScreen(home);
         addPhoto(publish);
         click(publish, R.id.publish_add_location);
@@ -427,7 +388,7 @@ public class CommunityTest {
 
         type(publish, R.id.publish_content, "平江路口新开了一家书店，周末人挺多");
         assertEquals("发布成功", clickForToast(publish, R.id.publish_send));
-        main.get().getRefreshBtn().performClick();
+        main.getRefreshBtn().performClick();
         until(() -> headedBy(home, "平江路口新开了一家书店，周末人挺多") != null);
         ListView column = headedBy(home, "平江路口新开了一家书店，周末人挺多");
         assertEquals("拍照的小陈", ((SrMessage) column.getItemAtPosition(0)).getUserName());
@@ -436,7 +397,7 @@ public class CommunityTest {
         assertEquals(160, icon.getDrawable().getIntrinsicWidth());
         column.performItemClick(column.getChildAt(0), 0, 0);
         Activity detail = open(Host.next(home));
-        assertTrue(screen(detail).contains("平江路"));
+        assertTrue(texts(detail).contains("平江路"));
         ImageView photo = Host.find(detail.findViewById(R.id.item_detail_picture), ImageView.class);
         until(() -> photo.getDrawable() != null);
         assertEquals(120, photo.getDrawable().getIntrinsicHeight());
@@ -457,7 +418,7 @@ public class CommunityTest {
     @Test
     public void aPlaceNotListedIsSubmittedAndListedNextTime() {
         signIn("13700000004", "找地方的小周");
-        Activity publish = publishScreen(community(main().get()));
+        Activity publish = publishScreen(community(main()));
         click(publish, R.id.publish_add_location);
         Intent poi = Host.next(publish);
         Activity places = open(poi);
@@ -478,7 +439,7 @@ public class CommunityTest {
     @Test
     public void cancelledPostIsKeptAsDraftReopenedPublishedAndDeleted() {
         signIn("13700000005", "写草稿的小吴");
-        Activity publish = publishScreen(community(main().get()));
+        Activity publish = publishScreen(community(main()));
         type(publish, R.id.publish_content, "草稿：明天去拍虎丘的晚霞");
         addPhoto(publish);
         click(publish, R.id.publish_cancel);
@@ -522,7 +483,7 @@ public class CommunityTest {
 
     @Test
     public void postDetailShowsPicturesAndRepliesAndTakesLikesAndReplies() {
-        HomeActivity2 home = community(main().get());
+        HomeActivity2 home = community(main());
         pageToEnd(home);
         tap(home.findViewById(R.id.list_right), "早上在平江路看到的白墙黛瓦");
         Intent post = Host.next(home);
@@ -533,7 +494,7 @@ public class CommunityTest {
         Activity signedIn = open(post);
         LinearLayout comments = signedIn.findViewById(R.id.item_detail_comment);
         until(() -> comments.getChildCount() > 0);
-        String text = screen(signedIn);
+        String text = texts(signedIn);
         assertTrue(text, text.contains("平江路阿婆\n") && text.contains("平江路\n") && text.contains("像一幅水墨画。")
                 && text.contains("七点不到，人还很少。") && text.contains("回复　苏报记者林晓"));
         LinearLayout pictures = signedIn.findViewById(R.id.item_detail_picture);

@@ -1,17 +1,26 @@
 package com.garviDor.suzhou001;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garviDor.stubserver.StubServer;
+import com.garviDor.suzhou001.ui.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +28,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** The host's part for tests and the start: the stub server, the looper, screens and their texts. */
 public final class Host {
 
+    private static ActivityController<MainActivity> mainScreen;
+
     private Host() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
     }
 
     public static StubServer server() {
@@ -53,6 +68,67 @@ public final class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Opens the main screen, as the launcher does, and lets it load. */
+    public static MainActivity main() {
+        server();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup();
+        settle(3000);
+        return mainScreen.get();
+    }
+
+    /** Pauses and resumes the main screen opened last, as Android does when a screen opened over it closes. */
+    public static void resumeMain() {
+        mainScreen.pause().resume();
+    }
+
+    /**
+     * Closes the main screen that this test opened last, if any, as Android does when the user leaves it.
+     * Its onPause keeps its tabs in the app's static fields, which outlive the test.
+     */
+    public static void closeMain() {
+        if (mainScreen != null && mainScreen.get().getApplication() == app()) {
+            mainScreen.pause().stop().destroy();
+        }
+        mainScreen = null;
+    }
+
+    /** The screen that an ActivityGroup (the main screen, a screen with tabs) shows now. */
+    public static Activity child(Activity group) {
+        return ((ActivityGroup) group).getLocalActivityManager().getCurrentActivity();
+    }
+
+    /** Clicks a side-menu entry or tab of {@code group}, lets the screen it shows load and returns that screen. */
+    public static Activity menu(Activity group, int entry) {
+        group.findViewById(entry).performClick();
+        settle(2000);
+        return child(group);
+    }
+
+    /** Lets the app work until {@code done} holds (for up to fifteen seconds), then a moment more; tells whether it held. */
+    public static boolean until(BooleanSupplier done) {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            settle(100);
+        }
+        boolean held = done.getAsBoolean();
+        settle(100);
+        return held;
+    }
+
+    /** How many requests the stub server has served whose line (method, path and query) contains {@code part}. */
+    public static int requests(String part) {
+        synchronized (server().log) {
+            return (int) server().log.stream().filter(line -> line.contains(part)).count();
+        }
+    }
+
+    /** Gives the device's location service a last known fix from {@code provider}. */
+    public static void fix(String provider, double latitude, double longitude) {
+        Location fix = new Location(provider);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(provider, fix);
     }
 
     /** The activity that {@code from} started last, or null. */
@@ -104,6 +180,16 @@ public final class Host {
             }
         }
         return null;
+    }
+
+    /** The text that the TextView {@code id} of {@code activity} shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The visible texts of {@code activity}'s window, one a line. */
+    public static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
     }
 
     /** The visible texts under {@code view}, one a line. */

@@ -2,11 +2,9 @@ package com.garviDor.suzhou001;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -25,7 +23,6 @@ import com.garviDor.suzhou001.bean.NewsPage;
 import com.garviDor.suzhou001.model.SuperViewPager;
 import com.garviDor.suzhou001.ui.ArticleActivity;
 import com.garviDor.suzhou001.ui.LauncherActivity;
-import com.garviDor.suzhou001.ui.MainActivity;
 import com.garviDor.suzhou001.ui.livenews.LiveNewsActivity;
 import com.garviDor.suzhou001.ui.livenews.TopicActivity;
 import com.garviDor.suzhou001.ui.weather.WeatherActivity;
@@ -52,9 +49,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
+import static com.garviDor.suzhou001.Host.child;
+import static com.garviDor.suzhou001.Host.main;
+import static com.garviDor.suzhou001.Host.menu;
+import static com.garviDor.suzhou001.Host.text;
+import static com.garviDor.suzhou001.Host.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -67,15 +68,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveNewsTest {
-
-    static Activity main() {
-        Host.server();
-        return Host.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-    }
-
-    static Activity child(Activity main) {
-        return ((ActivityGroup) main).getLocalActivityManager().getCurrentActivity();
-    }
 
     /** The news list on screen: on the page that the channel pager shows, if there is one. */
     static ListView list(Activity activity) {
@@ -91,17 +83,9 @@ public class LiveNewsTest {
         return Host.find(root, PullToRefreshListView.class);
     }
 
-    /** Lets the app work until {@code done} holds, for up to ten seconds; tells whether it does. */
-    static boolean await(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Host.settle(100);
-        }
-        return done.getAsBoolean();
-    }
-
     /** Waits until {@code view} shows all of {@code texts}, and asserts it does. */
     static void see(Supplier<View> view, String... texts) {
-        await(() -> Arrays.stream(texts).allMatch(Host.texts(view.get())::contains));
+        until(() -> Arrays.stream(texts).allMatch(Host.texts(view.get())::contains));
         String shown = Host.texts(view.get());
         for (String text : texts) {
             assertTrue(text + " not in\n" + shown, shown.contains(text));
@@ -151,16 +135,12 @@ public class LiveNewsTest {
 
     /** Whether this device asked for {@code part} (waiting for it a while). */
     static boolean requested(String part) {
-        return await(() -> requests().stream().anyMatch(l -> l.contains(part)));
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return until(() -> requests().stream().anyMatch(l -> l.contains(part)));
     }
 
     /** Whether {@code image} shows a picture (waiting for it a while). */
     static boolean shows(ImageView image) {
-        return await(() -> image.getVisibility() == View.VISIBLE && image.getDrawable() != null);
+        return until(() -> image.getVisibility() == View.VISIBLE && image.getDrawable() != null);
     }
 
     @Test
@@ -176,7 +156,7 @@ public class LiveNewsTest {
         row(list, "加载更多").findViewById(R.id.foot_btn).performClick();
         Host.settle(1000);
         assertTrue(requested("szFeaturedLiveNews?number=20&lessThan=2106&category=100"));
-        await(() -> list.getCount() > 25);
+        until(() -> list.getCount() > 25);
         scrollTo(list, list.getCount() - 1);
         see(() -> list, "全市首个社区食堂联盟成立", "没有更多了");
 
@@ -187,7 +167,7 @@ public class LiveNewsTest {
         assertEquals(ArticleActivity.class.getName(), intent.getComponent().getClassName());
         Activity article = Host.open(intent);
         ShadowWebView page = shadowOf(Host.find(article.getWindow().getDecorView(), WebView.class));
-        assertTrue(await(() -> page.getLastLoadDataWithBaseURL() != null));
+        assertTrue(until(() -> page.getLastLoadDataWithBaseURL() != null));
         assertTrue(page.getLastLoadDataWithBaseURL().data.contains("姑苏区新增三处口袋公园。记者从有关部门获悉"));
     }
 
@@ -258,9 +238,7 @@ public class LiveNewsTest {
     public void eventsFromTheLeftMenu() {
         Activity main = main();
         main.findViewById(R.id.id_main_menu).performClick();
-        main.findViewById(R.id.menu_left_activity).performClick();
-        Host.settle(1500);
-        Activity events = child(main);
+        Activity events = menu(main, R.id.menu_left_activity);
         assertTrue(events instanceof LiveNewsActivity);
         assertEquals("活动", text(main, R.id.id_title));
         see(() -> list(events), "报名：苏州马拉松志愿者招募", "活动：亲子评弹体验课开放报名");
@@ -276,7 +254,7 @@ public class LiveNewsTest {
 
         // The banner after the first ten items: its picture, then a tap reports the click and opens the ad's page.
         scrollTo(list, list.getHeaderViewsCount() + 10);
-        assertTrue(await(() -> Host.find(list, AdView.class) != null));
+        assertTrue(until(() -> Host.find(list, AdView.class) != null));
         AdView banner = Host.find(list, AdView.class);
         ImageView picture = (ImageView) banner.findViewById(R.id.ad_image);
         assertTrue(shows(picture));
@@ -312,7 +290,7 @@ public class LiveNewsTest {
         try (InputStream in = new URL("http://api-server.example:18002/calendar/" + day + ".xml").openStream()) {
             served = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        await(() -> text(main, R.id.calendar_lunar_day).length() > 0);
+        until(() -> text(main, R.id.calendar_lunar_day).length() > 0);
         String lunar = text(main, R.id.calendar_lunar_month) + text(main, R.id.calendar_lunar_day);
         assertEquals(served.replaceAll(".*<LunarMonth>(.*)</LunarMonth><LunarDay>(.*)</LunarDay>.*", "$1$2"), lunar.replace("\u3000", ""));
         assertTrue(shows((ImageView) main.findViewById(R.id.calendar_pic)));
@@ -340,15 +318,11 @@ public class LiveNewsTest {
     @Test
     public void locationIsLookedUpStoredAndSent() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.3);
-        fix.setLongitude(120.62);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Host.fix(LocationManager.GPS_PROVIDER, 31.3, 120.62);
 
         Activity main = main();
         assertTrue(requested("getLocationInfo?latitude=313000.0&longitude=1206200.0"));
-        await(() -> PreferenceKit.getString(main, "loc_district", "").length() > 0);
+        until(() -> PreferenceKit.getString(main, "loc_district", "").length() > 0);
         assertEquals("苏州市", PreferenceKit.getString(main, "loc_city"));
         assertEquals("姑苏区", PreferenceKit.getString(main, "loc_district"));
         assertEquals("31.3", PreferenceKit.getString(main, "loc_latitude"));
@@ -369,11 +343,7 @@ public class LiveNewsTest {
         assertTrue(requested("Lat: 0; Lon: 0"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(39.9);
-        fix.setLongitude(116.4);
-        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        Host.fix(LocationManager.NETWORK_PROVIDER, 39.9, 116.4);
         Activity again = main();
         assertTrue(requested("getLocationInfo?latitude=399000.0&longitude=1164000.0"));
         Host.settle(500);
@@ -385,7 +355,7 @@ public class LiveNewsTest {
     public void updateCheckOffersTheNewerVersion() {
         Activity main = main();
         assertTrue(requested("GET /ANDROID_NEWEST_VERSION_NEW.txt"));
-        assertTrue(await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertTrue(until(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本 1.1", shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -429,13 +399,13 @@ public class LiveNewsTest {
         cache.setLastModified(System.currentTimeMillis() - 24 * 3600 * 1000L);
         Activity launcher = Host.open(new Intent(app, LauncherActivity.class));
         assertEquals(1, ((ViewGroup) launcher.findViewById(R.id.homeAdView)).getChildCount());
-        assertTrue(await(() -> read(cache).contains("ads/home.png")));
+        assertTrue(until(() -> read(cache).contains("ads/home.png")));
 
         // Six days old: dropped unseen, and fetched again.
         Files.write(cache.toPath(), old.getBytes(StandardCharsets.UTF_8));
         cache.setLastModified(System.currentTimeMillis() - 6 * 24 * 3600 * 1000L);
         launcher = Host.open(new Intent(app, LauncherActivity.class));
         assertEquals(0, ((ViewGroup) launcher.findViewById(R.id.homeAdView)).getChildCount());
-        assertTrue(await(() -> read(cache).contains("ads/home.png")));
+        assertTrue(until(() -> read(cache).contains("ads/home.png")));
     }
 }

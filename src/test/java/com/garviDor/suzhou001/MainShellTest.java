@@ -1,10 +1,8 @@
 package com.garviDor.suzhou001;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.widget.RadioButton;
 
 import com.garviDor.suzhou001.ui.LauncherActivity;
 import com.garviDor.suzhou001.ui.MainActivity;
@@ -42,20 +40,19 @@ public class MainShellTest {
 
     @Test
     public void eachSideMenuEntryOpensItsScreen() {
-        Host.server();
-        Activity main = Host.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Activity main = Host.main();
         int[] left = {R.id.menu_left_paper, R.id.menu_left_quxian, R.id.menu_left_publish, R.id.menu_left_vote,
                 R.id.menu_left_movie, R.id.menu_left_activity, R.id.menu_left_rank, R.id.menu_left_weibo,
                 R.id.menu_left_news};
         String[] screens = {"NewsPaper", "QuxianPaper", "HomeActivity2", "VoteActivity", "MovieMainActivity",
                 "LiveNewsActivity", "RankActivityGroup", "WeiboActivity", "LiveNewsFragmentActivity"};
         for (int i = 0; i < left.length; i++) {
-            assertEquals(screens[i], open(main, left[i]));
+            assertEquals(screens[i], Host.menu(main, left[i]).getClass().getSimpleName());
         }
         int[] right = {R.id.menu_right_push, R.id.menu_right_collect, R.id.menu_right_comment, R.id.menu_right_search};
         String[] rightScreens = {"AllPushListActivity", "FavoriteActivity", "CommentMyActivity", "SearchActivity"};
         for (int i = 0; i < right.length; i++) {
-            assertEquals(rightScreens[i], open(main, right[i]));
+            assertEquals(rightScreens[i], Host.menu(main, right[i]).getClass().getSimpleName());
         }
         int[] clicks = {R.id.menu_right_callback, R.id.menu_right_ad, R.id.menu_right_font, R.id.menu_right_about,
                 R.id.menu_right_app, R.id.menu_right_settings};
@@ -68,11 +65,5 @@ public class MainShellTest {
             Activity screen = Host.open(intent);
             assertEquals(started[i], screen.getClass().getSimpleName());
         }
-    }
-
-    private static String open(Activity main, int entry) {
-        ((RadioButton) main.findViewById(entry)).performClick();
-        Host.settle(1500);
-        return ((ActivityGroup) main).getLocalActivityManager().getCurrentActivity().getClass().getSimpleName();
     }
 }

@@ -1,7 +1,6 @@
 package com.garviDor.suzhou001;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -20,7 +19,6 @@ import com.garviDor.suzhou001.nsb.ui.PageLayoutActivity;
 import com.garviDor.suzhou001.nsb.ui.QuxianLayoutActivity;
 import com.garviDor.suzhou001.ui.ArticleActivityPaper;
 import com.garviDor.suzhou001.ui.ArticleActivityRe;
-import com.garviDor.suzhou001.ui.MainActivity;
 import com.garviDor.suzhou001.ui.paper.NewsActivity;
 import com.hualong.framework.Config;
 
@@ -28,15 +26,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
+import static com.garviDor.suzhou001.Host.child;
+import static com.garviDor.suzhou001.Host.menu;
+import static com.garviDor.suzhou001.Host.texts;
+import static com.garviDor.suzhou001.Host.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,15 +50,7 @@ public class PapersTest {
 
     @Before
     public void start() {
-        Host.server();
-        main = Host.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-    }
-
-    /** Lets the app work until {@code done} holds, for at most fifteen seconds. */
-    static void until(BooleanSupplier done) {
-        for (int i = 0; i < 75 && !done.getAsBoolean(); i++) {
-            Host.settle(200);
-        }
+        main = Host.main();
     }
 
     /** The texts of a screen once it shows {@code text}. */
@@ -67,26 +59,11 @@ public class PapersTest {
         return texts(screen);
     }
 
-    /** Picks a side-menu entry of the main screen and returns the screen it shows. */
-    static Activity menu(Activity main, int id) {
-        main.findViewById(id).performClick();
-        Host.settle(300);
-        return child(main);
-    }
-
-    static Activity child(Activity group) {
-        return ((ActivityGroup) group).getLocalActivityManager().getCurrentActivity();
-    }
-
     /** Clicks a view that makes {@code group} show another screen, and returns that screen once it shows {@code text}. */
     static Activity click(Activity group, Activity screen, int id, String text) {
         screen.findViewById(id).performClick();
         until(() -> child(group) != screen && texts(child(group)).contains(text));
         return child(group);
-    }
-
-    static String texts(Activity activity) {
-        return Host.texts(activity.getWindow().getDecorView());
     }
 
     static boolean shown(Activity a, int id) {

@@ -1,7 +1,6 @@
 package com.garviDor.suzhou001;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -20,7 +19,6 @@ import com.garviDor.stubserver.ServiceActions;
 import com.garviDor.suzhou001.bean.NewsArticle;
 import com.garviDor.suzhou001.push.PushService;
 import com.garviDor.suzhou001.ui.ArticleActivity;
-import com.garviDor.suzhou001.ui.MainActivity;
 import com.garviDor.suzhou001.ui.points.PointsLoginActivity;
 import com.hualong.framework.Config;
 import com.hualong.framework.kit.PreferenceKit;
@@ -40,24 +38,18 @@ import java.util.Arrays;
 
 import kankan.wheel.widget.WheelView;
 
+import static com.garviDor.suzhou001.Host.child;
+import static com.garviDor.suzhou001.Host.main;
+import static com.garviDor.suzhou001.Host.menu;
+import static com.garviDor.suzhou001.Host.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The points panel, sign-on, mall, gifts and lottery; settings, font, feedback and more apps. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsSettingsTest {
-
-    private static Activity main() {
-        Host.server();
-        return Host.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-    }
-
-    private static String texts(Activity activity) {
-        return Host.texts(activity.getWindow().getDecorView());
-    }
 
     private static boolean signedOn() {
         return PreferenceKit.getBoolean(RuntimeEnvironment.getApplication(), "com.garviDor.suzhou001.is_login");
@@ -86,10 +78,6 @@ public class PointsSettingsTest {
     private static Activity mall(Activity main) {
         main.findViewById(R.id.points_remind).performClick();
         return Host.open(Host.next(main));
-    }
-
-    private static Activity tab(Activity mall) {
-        return ((ActivityGroup) mall).getLocalActivityManager().getCurrentActivity();
     }
 
     private static void clickCell(Activity screen, GridView grid, String name) {
@@ -145,11 +133,11 @@ public class PointsSettingsTest {
         Activity main = main();
         signOn(main, "13800000003");
         Activity mall = mall(main);
-        assertTrue(texts(tab(mall)).contains("13800000003"));
+        assertTrue(texts(child(mall)).contains("13800000003"));
         mall.findViewById(R.id.task).performClick();
         Host.settle(1000);
-        assertEquals("PointsTaskActivity", tab(mall).getClass().getSimpleName());
-        assertTrue(texts(tab(mall)).contains("13800000003\n金币：\n100"));
+        assertEquals("PointsTaskActivity", child(mall).getClass().getSimpleName());
+        assertTrue(texts(child(mall)).contains("13800000003\n金币：\n100"));
 
         mall.findViewById(R.id.log_out).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -157,7 +145,7 @@ public class PointsSettingsTest {
         assertTrue(mall.isFinishing());
         assertFalse(signedOn());
         mall = mall(main);
-        assertEquals("", ((TextView) tab(mall).findViewById(R.id.user_tel)).getText().toString());
+        assertEquals("", ((TextView) child(mall).findViewById(R.id.user_tel)).getText().toString());
     }
 
     /** Exchanges the named gift from the mall's exchange tab. */
@@ -177,7 +165,7 @@ public class PointsSettingsTest {
     public void giftsAreExchangedForCoinsAndThoseBeyondThemAreNotOffered() {
         Activity main = main();
         signOn(main, "13800000004");
-        Activity exchange = tab(mall(main));
+        Activity exchange = child(mall(main));
         assertTrue(texts(exchange).contains("电影兑换券\n60\n剩余"));
         clickCell(exchange, Host.find(exchange.findViewById(R.id.exchangeable_viewpager), GridView.class), "苏绣书签");
         Activity dear = Host.open(Host.next(exchange));
@@ -193,10 +181,10 @@ public class PointsSettingsTest {
         Activity main = main();
         signOn(main, "13800000005");
         Activity mall = mall(main);
-        exchange(tab(mall), "电影兑换券");
+        exchange(child(mall), "电影兑换券");
         mall.findViewById(R.id.rule).performClick();
         Host.settle(1500);
-        Activity mine = tab(mall);
+        Activity mine = child(mall);
         clickCell(mine, (GridView) mine.findViewById(R.id.my_gift_list), "电影兑换券");
         Intent request = Host.next(mine);
         Activity detail = Host.open(request);
@@ -213,7 +201,7 @@ public class PointsSettingsTest {
 
     /** Opens the slot machine for the garden pass from the mall's lottery list; returns the prize's detail screen and the machine. */
     private static Activity[] slotMachine(Activity mall) {
-        Activity exchange = tab(mall);
+        Activity exchange = child(mall);
         clickCell(exchange, Host.find(exchange.findViewById(R.id.lottery_viewpager), GridView.class), "园林年卡");
         Activity detail = Host.open(Host.next(exchange));
         detail.findViewById(R.id.lottery_exchange_btn).performClick();
@@ -243,7 +231,7 @@ public class PointsSettingsTest {
         assertTrue(sameItem(slot));
         won.findViewById(R.id.check_lottery).performClick();
         Activity prizes = Host.open(Host.next(slot));
-        assertTrue(Host.texts(tab(prizes).findViewById(R.id.my_gift_list)).contains("园林年卡"));
+        assertTrue(Host.texts(child(prizes).findViewById(R.id.my_gift_list)).contains("园林年卡"));
 
         // 100 coins paid for two draws of 40; a third is refused by the server.
         slot.findViewById(R.id.btn_mix).performClick();
@@ -279,9 +267,7 @@ public class PointsSettingsTest {
     public void sharingAPollWhileSignedOnEarnsCoins() {
         Activity main = main();
         signOn(main, "13800000008");
-        ((RadioButton) main.findViewById(R.id.menu_left_vote)).performClick();
-        Host.settle(2000);
-        Activity votes = ((ActivityGroup) main).getLocalActivityManager().getCurrentActivity();
+        Activity votes = menu(main, R.id.menu_left_vote);
         votes.findViewById(R.id.toHistory).performClick();
         Activity history = Host.open(Host.next(votes));
         history.findViewById(R.id.vote_share_btn).performClick();
@@ -292,12 +278,7 @@ public class PointsSettingsTest {
         assertTrue(share.isFinishing());
 
         // Each notice of a share (type 4, Moments) earns the 10 coins of the share task.
-        int notices = 0;
-        synchronized (Host.server().log) {
-            for (String line : Host.server().log) {
-                if (line.contains("/szShareNotification?type=4&udid=" + MyApplication.getInstance().getUDID() + "&")) notices++;
-            }
-        }
+        int notices = Host.requests("/szShareNotification?type=4&udid=" + MyApplication.getInstance().getUDID() + "&");
         assertTrue(notices > 0);
         main.findViewById(R.id.id_main_user).performClick();
         Host.settle(1000);

@@ -2,7 +2,6 @@ package com.garviDor.suzhou001;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -27,12 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
 
+import static com.garviDor.suzhou001.Host.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,10 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Push polling, the boot receiver, opening a push, push history and the home-screen widget, from the components Android calls. */
 @RunWith(RobolectricTestRunner.class)
 public class PushWidgetTest {
-
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     /** Runs a service that the app started, as Android would. */
     static void run(Intent started) throws Exception {
@@ -75,7 +70,7 @@ public class PushWidgetTest {
         long now = System.currentTimeMillis();
         startPush();
         assertTrue(LiveNewsTest.requested("szGetAndroidPushMessage?moreThan=0"));
-        LiveNewsTest.await(() -> notifications().size() == 4);
+        Host.until(() -> notifications().size() == 4);
         assertEquals(4, notifications().size());
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("苏州地铁6号线全线贯通进入试运行阶段", shadowOf(shadowOf(manager).getNotification(31)).getContentText().toString());
@@ -92,7 +87,7 @@ public class PushWidgetTest {
         PreferenceManager.getDefaultSharedPreferences(app()).edit().putInt("max_push_id", 32).commit();
         startPush();
         assertTrue(LiveNewsTest.requested("szGetAndroidPushMessage?moreThan=32"));
-        LiveNewsTest.await(() -> notifications().size() == 2);
+        Host.until(() -> notifications().size() == 2);
         assertEquals(2, notifications().size());
 
         // Within five minutes of the last poll a start asks nothing.
@@ -102,7 +97,7 @@ public class PushWidgetTest {
         PreferenceManager.getDefaultSharedPreferences(app()).edit()
                 .putLong("last_refresh_time", System.currentTimeMillis() - 6 * 60 * 1000).commit();
         startPush();
-        LiveNewsTest.await(() -> polls() == 2);
+        Host.until(() -> polls() == 2);
         Host.settle(500);
         assertTrue(LiveNewsTest.requested("szGetAndroidPushMessage?moreThan=34"));
         assertEquals(2, notifications().size());
@@ -124,7 +119,7 @@ public class PushWidgetTest {
     @Test
     public void aNotificationOpensItsPushList() throws Exception {
         startPush();
-        LiveNewsTest.await(() -> notifications().size() == 4);
+        Host.until(() -> notifications().size() == 4);
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         Intent open = shadowOf(shadowOf(manager).getNotification(31).contentIntent).getSavedIntent();
         assertEquals(PushListActivity.class.getName(), open.getComponent().getClassName());
@@ -151,11 +146,9 @@ public class PushWidgetTest {
 
     @Test
     public void pushHistoryFromTheRightMenuPagesByTen() {
-        Activity main = LiveNewsTest.main();
+        Activity main = Host.main();
         main.findViewById(R.id.id_main_user).performClick();
-        main.findViewById(R.id.menu_right_push).performClick();
-        Host.settle(1500);
-        Activity history = LiveNewsTest.child(main);
+        Activity history = Host.menu(main, R.id.menu_right_push);
         assertTrue(history instanceof AllPushListActivity);
         ListView list = LiveNewsTest.list(history);
         LiveNewsTest.see(() -> list, "冬季用电高峰 供电部门提醒安全用电");
@@ -163,7 +156,7 @@ public class PushWidgetTest {
         LiveNewsTest.row(list, "加载更多").findViewById(R.id.foot_btn).performClick();
         Host.settle(1000);
         assertTrue(LiveNewsTest.requested("szFeaturedPushedNews?number=10&lessThan=2112"));
-        LiveNewsTest.await(() -> list.getCount() > 12);
+        Host.until(() -> list.getCount() > 12);
         LiveNewsTest.scrollTo(list, list.getCount() - 1);
         LiveNewsTest.see(() -> list, "全市公共自行车站点完成智能化改造", "没有更多了");
     }
@@ -179,7 +172,7 @@ public class PushWidgetTest {
         assertEquals(WidgetService.class.getName(), redraw.getComponent().getClassName());
         assertEquals(WidgetUpdateService.class.getName(), fetch.getComponent().getClassName());
         run(fetch);
-        LiveNewsTest.await(() -> shadowOf(app()).peekNextStartedService() != null);
+        Host.until(() -> shadowOf(app()).peekNextStartedService() != null);
         assertTrue(LiveNewsTest.requested("szFeaturedLiveNews?number=20&lessThan=0&category=100"));
         run(shadowOf(app()).getNextStartedService());
 

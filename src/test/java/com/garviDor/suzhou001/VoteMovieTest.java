@@ -1,27 +1,21 @@
 package com.garviDor.suzhou001;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.support.v4.view.ViewPager;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MyLocationOverlay;
-import com.garviDor.suzhou001.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,40 +23,18 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import static com.garviDor.suzhou001.Host.child;
+import static com.garviDor.suzhou001.Host.main;
+import static com.garviDor.suzhou001.Host.menu;
+import static com.garviDor.suzhou001.Host.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Votes, movies and cinemas, the cinema map and the fashion guide, from the main shell's left menu. */
 @RunWith(RobolectricTestRunner.class)
 public class VoteMovieTest {
-
-    private static Activity main() {
-        Host.server();
-        return Host.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-    }
-
-    /** Clicks a left menu entry and returns the screen the shell shows for it. */
-    private static Activity menu(Activity main, int entry) {
-        ((RadioButton) main.findViewById(entry)).performClick();
-        Host.settle(2000);
-        return ((ActivityGroup) main).getLocalActivityManager().getCurrentActivity();
-    }
-
-    private static String texts(Activity activity) {
-        return Host.texts(activity.getWindow().getDecorView());
-    }
-
-    private static boolean served(String request) {
-        synchronized (Host.server().log) {
-            for (String line : Host.server().log) {
-                if (line.contains(request)) return true;
-            }
-        }
-        return false;
-    }
 
     @Test
     public void votingOnACurrentPollShowsItsResultsAndTheServerKeepsTheChoice() {
@@ -74,7 +46,7 @@ public class VoteMovieTest {
 
         Host.withText(votes.getWindow().getDecorView(), "支持延长").performClick();
         Host.settle(1500);
-        assertTrue(served("szAddMyVoteHit?id=31&"));
+        assertTrue(Host.requests("szAddMyVoteHit?id=31&") > 0);
         shown = texts(votes);
         assertTrue(shown, shown.contains("76%\n24%\n共50人参与"));
 
@@ -110,7 +82,7 @@ public class VoteMovieTest {
     @Test
     public void moviesNowShowingOpenTheirDetailAndStills() {
         Activity movies = menu(main(), R.id.menu_left_movie);
-        Activity hot = ((ActivityGroup) movies).getLocalActivityManager().getCurrentActivity();
+        Activity hot = child(movies);
         String shown = texts(hot);
         // The pager holds the featured movie (the one with a headline picture), the grid all showing today.
         assertEquals(1, ((ViewPager) hot.findViewById(R.id.top_movies_viewpager)).getAdapter().getCount());
@@ -121,7 +93,7 @@ public class VoteMovieTest {
         Activity detail = Host.open(Host.next(hot));
         shown = texts(detail);
         assertTrue(shown, shown.contains("太湖奇缘\n导演：李明\n主演：张华/王芳\n2024-07-05 118分钟(中国大陆)\n中国\n爱情/喜剧"));
-        assertTrue(served("movie/101_s2.png?"));
+        assertTrue(Host.requests("movie/101_s2.png?") > 0);
 
         detail.findViewById(R.id.movie_detail_imglist).performClick();
         Activity stills = Host.open(Host.next(detail));
@@ -130,7 +102,7 @@ public class VoteMovieTest {
         thumbs.performItemClick(thumbs.getChildAt(1), 1, 1);
         Activity album = Host.open(Host.next(stills));
         assertTrue(texts(album).contains("2 / 2"));
-        assertTrue(served("movie/101_l2.png?"));
+        assertTrue(Host.requests("movie/101_l2.png?") > 0);
         album.findViewById(R.id.sightimage_save).performClick();
         Host.settle(1000);
         assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
@@ -140,15 +112,9 @@ public class VoteMovieTest {
     public void cinemasAreListedNearestFirstFilteredByNameAndShowTheirShowtimesAndMap() {
         // Android's clock in the host starts at its own epoch; a device's shows the date of today.
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(31.3180);
-        here.setLongitude(120.6950);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Host.fix(LocationManager.GPS_PROVIDER, 31.3180, 120.6950);
         Activity movies = menu(main(), R.id.menu_left_movie);
-        movies.findViewById(R.id.theatre).performClick();
-        Host.settle(2000);
-        Activity cinemas = ((ActivityGroup) movies).getLocalActivityManager().getCurrentActivity();
+        Activity cinemas = menu(movies, R.id.theatre);
         String shown = texts(cinemas);
         assertTrue(shown, shown.contains("金鸡湖影院\n剩余1场次\n约146米\n观前影城\n剩余3场次\n约6.6千米"));
 

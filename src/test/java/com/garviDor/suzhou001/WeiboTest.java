@@ -1,9 +1,7 @@
 package com.garviDor.suzhou001;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -13,7 +11,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.garviDor.suzhou001.bean.DataModel;
@@ -34,10 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +40,8 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
 
+import static com.garviDor.suzhou001.Host.app;
+import static com.garviDor.suzhou001.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -61,8 +57,8 @@ public class WeiboTest {
 
     @Test
     public void newUserSignsInOnTheWebPageSeesTheTimelineAndIsStillSignedInOnTheNextStart() {
-        ActivityController<MainActivity> main = signIn();
-        String shown = Host.texts(weibo(main).getWindow().getDecorView());
+        MainActivity main = signIn();
+        String shown = Host.texts(weibo(main));
         assertInOrder(shown, "午后提醒", "城市新闻:\u00a0【天气】今天", "【街景】古城区", "【天气】今天");
         ImageView picture = row(timeline(weibo(main)), 2).findViewById(R.id.tweet_upload_pic);
         assertNotNull(picture.getDrawable());
@@ -70,7 +66,7 @@ public class WeiboTest {
         // The next start reads the stored session back: the timeline comes at once, without the sign-in page.
         newRun();
         main = openWeibo();
-        assertNull(Host.next(main.get()));
+        assertNull(Host.next(main));
         assertEquals(3, timeline(weibo(main)).getAdapter().getCount() - 1);
     }
 
@@ -97,7 +93,7 @@ public class WeiboTest {
         list.performItemClick(row(list, 2), 2, list.getItemIdAtPosition(2));
         Activity detail = Host.open(Host.next(weibo));
         assertTrue(detail instanceof WeiboDetailActivity);
-        String shown = Host.texts(detail.getWindow().getDecorView());
+        String shown = Host.texts(detail);
         assertTrue(shown, shown.contains("【街景】古城区河道清淤完成"));
         assertEquals("0", text(detail, R.id.tweet_redirect));
         assertEquals("2", text(detail, R.id.tweet_comment));
@@ -117,7 +113,7 @@ public class WeiboTest {
         detail.findViewById(R.id.tweet_comment).performClick();
         Activity comments = Host.open(Host.next(detail));
         assertTrue(comments instanceof WeiboCommentActivity);
-        shown = Host.texts(comments.getWindow().getDecorView());
+        shown = Host.texts(comments);
         assertInOrder(shown, "步道的灯晚上也开吗？", "早上刚去过，水清了很多。");
 
         detail.findViewById(R.id.id_small_comment).performClick();
@@ -126,7 +122,7 @@ public class WeiboTest {
         assertEquals(app().getString(R.string.message_status_succeed), ShadowToast.getTextOfLatestToast());
         assertTrue(write.isFinishing());
         detail.findViewById(R.id.tweet_comment).performClick();
-        shown = Host.texts(Host.open(Host.next(detail)).getWindow().getDecorView());
+        shown = Host.texts(Host.open(Host.next(detail)));
         assertInOrder(shown, "本机用户", "周末带孩子去看看。", "步道的灯晚上也开吗？");
     }
 
@@ -219,13 +215,13 @@ public class WeiboTest {
     @Test
     public void expiredSessionSendsTheUserToSignIn() {
         SessionStore.save(new Oauth2AccessToken("2.00expired", "-60", null), app());
-        ActivityController<MainActivity> main = openWeibo();
-        assertEquals(WeiboLoginActivity.class.getName(), Host.next(main.get()).getComponent().getClassName());
+        MainActivity main = openWeibo();
+        assertEquals(WeiboLoginActivity.class.getName(), Host.next(main).getComponent().getClassName());
         assertFalse(SessionStore.hasAccess(app()));
 
         // The write screen signs in through Sina's app on the first tap and posts on the next.
         weibo(main).findViewById(R.id.write_weibo_btn).performClick();
-        Activity write = Host.open(Host.next(main.get()));
+        Activity write = Host.open(Host.next(main));
         String text = "过期后重新登录" + System.nanoTime();
         send(write, text);
         assertTrue(SessionStore.hasAccess(app()));
@@ -266,29 +262,21 @@ public class WeiboTest {
         PreferenceHelper.mainRightCheck = -1;
     }
 
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     /** Opens the main shell and its left-menu entry "weibo"; returns the shell. */
-    private static ActivityController<MainActivity> openWeibo() {
-        Host.server();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app(), MainActivity.class)).setup();
-        Host.settle(1000);
-        ((RadioButton) main.get().findViewById(R.id.menu_left_weibo)).performClick();
-        Host.settle(1500);
+    private static MainActivity openWeibo() {
+        MainActivity main = Host.main();
+        Host.menu(main, R.id.menu_left_weibo);
         return main;
     }
 
-    private static WeiboActivity weibo(ActivityController<MainActivity> main) {
-        return (WeiboActivity) ((ActivityGroup) main.get()).getLocalActivityManager().getCurrentActivity();
+    private static WeiboActivity weibo(MainActivity main) {
+        return (WeiboActivity) Host.child(main);
     }
 
     /** A new user's way to the timeline: the sign-in page, completed as Weibo's page does, then back. */
-    private static ActivityController<MainActivity> signIn() {
-        ActivityController<MainActivity> main = openWeibo();
-        Intent login = Host.next(main.get());
+    private static MainActivity signIn() {
+        MainActivity main = openWeibo();
+        Intent login = Host.next(main);
         assertEquals(WeiboLoginActivity.class.getName(), login.getComponent().getClassName());
         Activity page = Host.open(login);
         WebView web = Host.find(page.getWindow().getDecorView(), WebView.class);
@@ -301,7 +289,7 @@ public class WeiboTest {
         Host.settle(1000);
         assertTrue(page.isFinishing());
         assertTrue(SessionStore.hasAccess(app()));
-        main.pause().resume();
+        Host.resumeMain();
         Host.settle(1500);
         return main;
     }
@@ -357,9 +345,5 @@ public class WeiboTest {
             assertTrue(part + " in order in:\n" + shown, at >= 0);
             at += part.length();
         }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
