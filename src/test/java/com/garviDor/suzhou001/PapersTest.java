@@ -167,6 +167,7 @@ public class PapersTest {
         assertEquals(3, pages.getExpandableListAdapter().getChildrenCount(0));
 
         pickDate(list, 14, "古城保护条例实施细则公布");
+        until(() -> texts(list).contains("2026.12.14"));
         shown = texts(list);
         assertTrue(shown, shown.contains("2026.12.14") && shown.contains("古城保护条例实施细则公布") && shown.contains("1评"));
         list.findViewById(R.id.id_news_photo).performClick();
