@@ -153,8 +153,7 @@ public class CommunityActions {
             u.icon = "community/upload/" + icon.getName();
             return "1";
         });
-        server.on("srGetAlertMessages", r -> new String(Files.readAllBytes(new File(dir, "alerts.xml").toPath()),
-                StandardCharsets.UTF_8));
+        server.on("srGetAlertMessages", r -> StubServer.text(new File(dir, "alerts.xml")));
         server.on("srGetMessageListWithDirection", r -> {
             int number = Integer.parseInt(r.param("number"));
             int left = bound(r.param("lessThanLeft")), right = bound(r.param("lessThanRight"));

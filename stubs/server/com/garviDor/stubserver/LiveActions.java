@@ -9,8 +9,6 @@ import com.ibm.icu.util.ChineseCalendar;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -109,8 +107,7 @@ class LiveActions {
     }
 
     private static String read(File data, String path) throws IOException {
-        File file = new File(data, path);
-        return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null;
+        return StubServer.text(new File(data, path));
     }
 
     private static List<String> articles(File data, String path) throws IOException {

@@ -10,7 +10,6 @@ package com.garviDor.stubserver;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -57,7 +56,7 @@ public final class PaperActions {
         collect(dataDir, files);
         files.sort(Comparator.comparing((File f) -> !f.getName().endsWith("_ipad.xml")).thenComparing(File::getPath));
         for (File f : files) {
-            String xml = read(f);
+            String xml = StubServer.text(f);
             for (Matcher m = ARTICLE.matcher(xml); m.find(); ) {
                 String id = tag(m.group(1), "ArticleID");
                 if (id != null && !articles.containsKey(id)) {
@@ -71,7 +70,7 @@ public final class PaperActions {
                 }
             }
         }
-        for (Matcher m = NODE.matcher(read(new File(dataDir, "comments.xml"))); m.find(); ) {
+        for (Matcher m = NODE.matcher(StubServer.text(new File(dataDir, "comments.xml"))); m.find(); ) {
             Comment c = new Comment();
             c.id = Integer.parseInt(tag(m.group(1), "CommentID"));
             c.hits = Integer.parseInt(tag(m.group(1), "Hits"));
@@ -245,7 +244,7 @@ public final class PaperActions {
     private String body(String id) throws IOException {
         String path = articles.containsKey(id) ? tag(articles.get(id), "DetailHtml") : null;
         File f = path == null ? null : new File(dataDir, path);
-        return f != null && f.isFile() ? read(f) : null;
+        return f == null ? null : StubServer.text(f);
     }
 
     /** An article as the paper lists carry it, with its current comment count and the extra elements given. */
@@ -274,10 +273,6 @@ public final class PaperActions {
     private static String tag(String xml, String name) {
         Matcher m = Pattern.compile("<" + name + ">([^<]*)</" + name + ">").matcher(xml);
         return m.find() ? m.group(1) : null;
-    }
-
-    private static String read(File f) throws IOException {
-        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
     }
 
     private static String esc(String s) {

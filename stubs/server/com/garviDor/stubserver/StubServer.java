@@ -143,6 +143,11 @@ public class StubServer {
         }
     }
 
+    /** A data file's text (UTF-8), or null when there is no such file. */
+    public static String text(File file) throws IOException {
+        return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null;
+    }
+
     private static String contentType(String name) {
         String lower = name.toLowerCase();
         if (lower.endsWith(".png")) return "image/png";
