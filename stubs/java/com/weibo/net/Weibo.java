@@ -5,8 +5,9 @@
 // a token that this server issued (getOauth2AccessToken, or Sina's SsoHandler through signIn) and that has
 // not expired, else they fail with the API's invalid_access_token or expired_token error. A token carries
 // its expiry and a signature, so it stays good across restarts of the app. The app never hands its token
-// to this client: the token it holds is the one its SessionStore keeps in the SharedPreferences file
-// "weibo-session" under ACCESS_TOKEN, and that is the one each write sends.
+// to a write: the token it holds is the one its SessionStore keeps in the SharedPreferences file
+// "weibo-session" under ACCESS_TOKEN, and that is the one each write sends. The signed-in account's
+// profile (getUserInfo) is asked for with the token that the sign-in has just returned.
 package com.weibo.net;
 
 import android.app.ActivityThread;
@@ -53,7 +54,7 @@ public class Weibo {
 
 	private final Map<Long, Status> statuses = new TreeMap<Long, Status>();
 	private final Map<Long, List<Comment>> comments = new HashMap<Long, List<Comment>>();
-	private final User me = new User(LOCAL_UID, "本机用户");
+	private User me;
 	private long lastId;
 
 	public static synchronized Weibo getInstance() {
@@ -67,6 +68,9 @@ public class Weibo {
 		try (InputStream in = Weibo.class.getResourceAsStream("statuses.json")) {
 			JSONObject seed = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+			JSONObject account = seed.getJSONObject("account");
+			me = new User(LOCAL_UID, account.getString("name"), account.getString("description"),
+					account.getString("gender"), account.getString("profile_image_url"));
 			JSONArray list = seed.getJSONArray("statuses");
 			for (int i = 0; i < list.length(); i++) {
 				JSONObject s = list.getJSONObject(i);
@@ -105,6 +109,12 @@ public class Weibo {
 			throw new WeiboException(21325, "invalid_grant");
 		}
 		return signIn();
+	}
+
+	/** The profile of the account that the token signs in. */
+	public synchronized User getUserInfo(Token token) throws WeiboException {
+		check(token.getToken());
+		return copy(me);
 	}
 
 	/** The statuses of the users in the comma-separated uid list, newest first. */
@@ -170,8 +180,11 @@ public class Weibo {
 	}
 
 	private void checkToken() throws WeiboException {
-		String token = ActivityThread.currentApplication().getSharedPreferences("weibo-session", Context.MODE_PRIVATE)
-				.getString("ACCESS_TOKEN", "");
+		check(ActivityThread.currentApplication().getSharedPreferences("weibo-session", Context.MODE_PRIVATE)
+				.getString("ACCESS_TOKEN", ""));
+	}
+
+	private static void check(String token) throws WeiboException {
 		String expires = token.substring(0, Math.max(0, token.indexOf('.')));
 		if (!expires.matches("\\d{1,18}") || !token.equals(expires + "." + sign(Long.parseLong(expires)))) {
 			throw new WeiboException(21332, "invalid_access_token");

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the community ("nsb") server's actions: accounts by phone and SMS code (the code is
- * written to System.out, as an SMS would go to the phone), user info, posts in two columns,
+ * written to System.out, as an SMS would go to the phone) or by Sina account, user info, posts in two columns,
  * replies, likes, the notice centre, pictures and posts by PUT (srput), and nearby places on the
  * common port. Seeded from stubs/server/data/community/; what requests write is kept for the JVM.
  */
@@ -33,7 +33,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 public class CommunityActions {
 
     static class User {
-        String id, tel, name = "", icon = "", desc = "", kind = "3", gender = "0";
+        String id, tel, oauth, name = "", icon = "", desc = "", kind = "3", gender = "0";
     }
 
     static class Post {
@@ -101,15 +101,24 @@ public class CommunityActions {
                 return result(null, "3");
             }
             codes.remove(tel);
-            for (User u : users.values()) {
-                if (tel.equals(u.tel)) {
-                    return result(u.id, "0");
-                }
+            User u = user(x -> tel.equals(x.tel));
+            if (u.tel == null) {
+                u.tel = tel;
             }
-            User u = new User();
-            u.id = String.valueOf(++lastId);
-            u.tel = tel;
-            users.put(u.id, u);
+            return result(u.id, "0");
+        });
+        server.on("srOAuthUploadUserInfo", r -> {
+            String oauth = r.param("oauthBy") + ":" + b64(r.param("oauthID"));
+            if (oauth.endsWith(":")) {
+                return result(null, "99");
+            }
+            User u = user(x -> oauth.equals(x.oauth));
+            if (u.oauth == null) {
+                u.oauth = oauth;
+                u.name = b64(r.param("oauthName"));
+                u.desc = b64(r.param("description"));
+                u.gender = r.param("gender");
+            }
             return result(u.id, "0");
         });
         server.on("srGetUserInfo", r -> {
@@ -497,6 +506,19 @@ public class CommunityActions {
 
     private static <T> int count(List<T> list, Predicate<T> keep) {
         return first(list, Integer.MAX_VALUE, keep).size();
+    }
+
+    /** The user that {@code match} finds, or a new one. */
+    private static User user(Predicate<User> match) {
+        for (User u : users.values()) {
+            if (match.test(u)) {
+                return u;
+            }
+        }
+        User u = new User();
+        u.id = String.valueOf(++lastId);
+        users.put(u.id, u);
+        return u;
     }
 
     /** A paging bound: "0" or none means from the newest. */

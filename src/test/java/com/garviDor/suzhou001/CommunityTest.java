@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -330,6 +331,37 @@ public class CommunityTest {
         until(() -> texts(profile).contains("新来的小王"));
         assertTrue(profile instanceof PersonalInfoActivity && texts(profile).contains("新来的小王"));
         assertEquals("the same phone signs in as the same user", user, signIn("13700000001", "unused"));
+    }
+
+    /** The login screen's Sina button: Weibo's page sends the browser back with a code; returns user_id. */
+    static String signInWithSina(Activity login) {
+        click(login, R.id.btn_login_sina);
+        Intent request = Host.next(login);
+        Activity page = open(request);
+        WebView web = Host.find(page.getWindow().getDecorView(), WebView.class);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.app-redirect.example/?code=7d2e");
+        until(page::isFinishing);
+        shadowOf(login).receiveResult(request, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        until(login::isFinishing);
+        return PreferenceKit.getString(app(), "user_id");
+    }
+
+    @Test
+    public void sinaSignInMakesTheCommunityUserFromTheSinaProfile() {
+        MainActivity main = main();
+        HomeActivity2 home = community(main);
+        click(home, R.id.main_publish);
+        String user = signInWithSina(open(Host.next(home)));
+        assertTrue(served("srGetUserInfo?userID=" + user).matches(
+                ".*<userName>本机用户</userName><userIcon>community/upload/.*<description>住在平江路.*<gender>1</gender>.*"));
+        Host.resumeMain();
+        click(main, R.id.id_main_user);
+        Activity profile = open(Host.next(home));
+        until(() -> texts(profile).contains("本机用户"));
+        assertTrue(profile instanceof PersonalInfoActivity && texts(profile).contains("本机用户"));
+        PreferenceKit.putString(app(), "user_id", null);
+        assertEquals("the same Sina account signs in as the same user", user,
+                signInWithSina(open(new Intent(app(), LoginActivity.class))));
     }
 
     @Test

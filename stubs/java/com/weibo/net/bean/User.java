@@ -1,4 +1,5 @@
-// Stand-in for the old Weibo REST client's User bean: the author of a status or comment.
+// Stand-in for the old Weibo REST client's User bean: the author of a status or comment, and the signed-in
+// account's profile (description, gender "m" or "f", avatar URL).
 package com.weibo.net.bean;
 
 import java.io.Serializable;
@@ -9,10 +10,20 @@ public class User implements Serializable {
 
 	private final String id;
 	private final String name;
+	private String description;
+	private String gender;
+	private String profileImageUrl;
 
 	public User(String id, String name) {
 		this.id = id;
 		this.name = name;
+	}
+
+	public User(String id, String name, String description, String gender, String profileImageUrl) {
+		this(id, name);
+		this.description = description;
+		this.gender = gender;
+		this.profileImageUrl = profileImageUrl;
 	}
 
 	public String getId() {
@@ -21,5 +32,17 @@ public class User implements Serializable {
 
 	public String getName() {
 		return name;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public String getGender() {
+		return gender;
+	}
+
+	public String getProfileImageUrl() {
+		return profileImageUrl;
 	}
 }

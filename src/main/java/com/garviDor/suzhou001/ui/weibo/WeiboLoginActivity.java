@@ -18,6 +18,7 @@ import com.garviDor.suzhou001.utils.SessionStore;
 import com.weibo.net.Oauth2AccessToken;
 import com.weibo.net.Weibo;
 import com.weibo.net.WeiboException;
+import com.weibo.net.bean.User;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -84,6 +85,7 @@ public class WeiboLoginActivity extends BackActivity {
 
     class AccessTask extends AsyncTask<Void, Void, Oauth2AccessToken> {
         String code = null;
+        User user = null;
 
         public AccessTask(String code) {
             this.code = code;
@@ -94,6 +96,8 @@ public class WeiboLoginActivity extends BackActivity {
             Oauth2AccessToken oauthToken = null;
             try {
                 oauthToken = Weibo.getInstance().getOauth2AccessToken(WeiboLoginActivity.this, code);
+                // 账号资料交给登录页(社区的新浪登录)
+                user = Weibo.getInstance().getUserInfo(oauthToken);
             } catch (WeiboException e) {
                 e.printStackTrace();
             }
@@ -105,6 +109,11 @@ public class WeiboLoginActivity extends BackActivity {
             super.onPostExecute(result);
             if (result != null) {
                 SessionStore.save(result, WeiboLoginActivity.this);
+            }
+            if (user != null) {
+                setResult(RESULT_OK, new Intent().putExtra("headimg", user.getProfileImageUrl()).putExtra("id", user.getId())
+                        .putExtra("name", user.getName()).putExtra("des", user.getDescription())
+                        .putExtra("gender", "f".equals(user.getGender()) ? 1 : 0));
             }
             // 关闭相应的Activity
             WeiboLoginActivity.this.finish();
