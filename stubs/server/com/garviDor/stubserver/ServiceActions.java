@@ -2,7 +2,8 @@
  * The stub server's votes, movies and cinemas, and points mall. Answers are the files of data/vote,
  * data/movie and data/points with what earlier requests changed: vote counts and each device's
  * choice; show times dated from today; sign-on by SMS code (the SMS is this server's log line);
- * coins per phone, earned by the tasks of points/tasks.xml and spent on gifts and lottery draws.
+ * coins per phone, earned by the tasks of points/tasks.xml (each shown as done once the phone's user has
+ * done it) and spent on gifts and lottery draws.
  */
 package com.garviDor.stubserver;
 
@@ -33,6 +34,8 @@ import javax.xml.transform.stream.StreamResult;
 public class ServiceActions {
 
     private static final int MAX_DEVICES = 3;
+    /** The TaskIds of points/tasks.xml. */
+    private static final String SIGN_ON = "1", SHARE = "2", ADS = "3";
 
     static class Gift {
         final int exchangeId;
@@ -50,6 +53,7 @@ public class ServiceActions {
         final List<Gift> gifts = new ArrayList<Gift>();
         final Map<String, Integer> draws = new HashMap<String, Integer>();
         final Set<String> devices = new HashSet<String>();
+        final Set<String> done = new HashSet<String>();
     }
 
     private static File data;
@@ -164,7 +168,7 @@ public class ServiceActions {
             codes.remove(tel);
             if (a == null) {
                 accounts.put(tel, a = new Account());
-                a.coins = task("signon");
+                credit(a, SIGN_ON);
             }
             String old = signedOn.put(r.udid, tel);
             if (old != null) accounts.get(old).devices.remove(r.udid);
@@ -183,8 +187,16 @@ public class ServiceActions {
             return "<MyBonus><userTel>" + (a == null ? "" : signedOn.get(r.udid)) + "</userTel><bonusCoins>"
                     + (a == null ? 0 : a.coins) + "</bonusCoins></MyBonus>";
         });
-        server.on("szShareNotification", r -> earn(r, "share"));
-        server.on("szClickAdsNotification", r -> earn(r, "ads"));
+        server.on("szShareNotification", r -> earn(r, SHARE));
+        server.on("szClickAdsNotification", r -> earn(r, ADS));
+        server.on("szGetBonusTaskList", r -> {
+            Document d = doc("points/tasks.xml");
+            Account a = account(r);
+            for (Element t : all(d.getDocumentElement(), "BonusTask")) {
+                set(t, "IsFinished", a != null && a.done.contains(text(t, "TaskId")) ? 1 : 0);
+            }
+            return xml(d);
+        });
 
         server.on("szGetBonusTrophyList", r -> trophies("points/gifts.xml", r));
         server.on("szGetBonusChouJiangTrophyList", r -> trophies("points/lottery.xml", r));
@@ -293,15 +305,16 @@ public class ServiceActions {
     private static String earn(StubServer.Request r, String task) throws Exception {
         Account a = account(r);
         if (a == null) return "false";
-        a.coins += task(task);
+        credit(a, task);
         return "true";
     }
 
-    private static int task(String id) throws Exception {
+    /** Adds the coins of the task to the account and marks it done. */
+    private static void credit(Account a, String id) throws Exception {
         for (Element t : all(doc("points/tasks.xml").getDocumentElement(), "BonusTask")) {
-            if (text(t, "TaskId").equals(id)) return Integer.parseInt(text(t, "Coins"));
+            if (text(t, "TaskId").equals(id)) a.coins += Integer.parseInt(text(t, "Coins"));
         }
-        return 0;
+        a.done.add(id);
     }
 
     private static String trophies(String file, StubServer.Request r) throws Exception {

@@ -137,7 +137,8 @@ public class PointsSettingsTest {
         mall.findViewById(R.id.task).performClick();
         Host.settle(1000);
         assertEquals("PointsTaskActivity", child(mall).getClass().getSimpleName());
-        assertTrue(texts(child(mall)).contains("13800000003\n金币：\n100"));
+        String tasks = texts(child(mall));
+        assertTrue(tasks, tasks.contains("13800000003\n金币：\n100\n首次登录\n+100分\n已完成\n分享新闻\n+10分\n未完成"));
 
         mall.findViewById(R.id.log_out).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

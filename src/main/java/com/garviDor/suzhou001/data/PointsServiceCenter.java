@@ -3,6 +3,7 @@ package com.garviDor.suzhou001.data;
 import com.hualong.framework.kit.StringKit;
 import com.hualong.framework.log.Logger;
 import com.hualong.framework.net.HttpKit;
+import com.garviDor.suzhou001.bean.PointsBonusTask;
 import com.garviDor.suzhou001.bean.PointsGift;
 import com.garviDor.suzhou001.bean.PointsGiftDetail;
 import com.garviDor.suzhou001.bean.PointsInfo;
@@ -113,6 +114,18 @@ public class PointsServiceCenter {
 	public static boolean doMyBonusShare(int type){
 		String url = YLPrivateEncode.encode(String.format("szShareNotification?type=%d", type));
 		return HttpKit.getBooleanResponse(url);
+	}
+	
+	
+	/**
+	 * 赚取积分任务列表
+	 * 
+	 * @return
+	 * @throws XmlParseException 
+	 */
+	public static List<PointsBonusTask> getPointsTaskList() throws XmlParseException{
+		String url = YLPrivateEncode.encode("szGetBonusTaskList?");
+		return XmlParse.getPointsTaskList(url);
 	}
 	
 	

@@ -38,6 +38,7 @@ public class PointsTaskActivity extends BaseActivity {
 		// The info is always loaded here. On resume it loads again only while the preference flag
 		// is true.
 		new GetPointsInfoTask().execute();
+		new GetTaskListTask().execute();
 	}
 
 	private void initView() {
@@ -94,4 +95,27 @@ public class PointsTaskActivity extends BaseActivity {
 			}
 		}
 	}	
+
+	class GetTaskListTask extends AsyncTask<String, Void, List<PointsBonusTask>> {
+
+		@Override
+		protected List<PointsBonusTask> doInBackground(String... params) {
+			try {
+				return PointsServiceCenter.getPointsTaskList();
+			} catch (XmlParseException e) {
+				Logger.e(TAG, "", e);
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(List<PointsBonusTask> result) {
+			super.onPostExecute(result);
+			if (result != null) {
+				mTaskList = result;
+				mAdapter.setTaskList(mTaskList);
+				mAdapter.notifyDataSetChanged();
+			}
+		}
+	}
 }
