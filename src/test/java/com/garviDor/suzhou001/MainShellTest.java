@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
+import com.garviDor.suzhou001.push.PushService;
 import com.garviDor.suzhou001.ui.LauncherActivity;
 import com.garviDor.suzhou001.ui.MainActivity;
 import com.garviDor.suzhou001.ui.WelcomeActivity;
+
+import com.hualong.framework.kit.PreferenceKit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
@@ -30,6 +34,10 @@ public class MainShellTest {
     public void launcherOpensTheGuideOnFirstRunThenTheMainShell() {
         Intent first = launch();
         assertEquals(WelcomeActivity.class.getName(), first.getComponent().getClassName());
+        // A fresh install starts polling for push, and the settings show it on.
+        assertEquals(PushService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        assertTrue(PreferenceKit.getBoolean(RuntimeEnvironment.getApplication(), "settings_push"));
         Intent fromGuide = Host.swipeThrough(Host.open(first));
         assertEquals(MainActivity.class.getName(), fromGuide.getComponent().getClassName());
 

@@ -10,10 +10,11 @@ import com.garviDor.suzhou001.R;
 import com.garviDor.suzhou001.ad.AdPosition;
 import com.garviDor.suzhou001.ad.AdProperties;
 import com.garviDor.suzhou001.ad.HomeAdView;
+import com.garviDor.suzhou001.push.PushServiceManager;
 import com.garviDor.suzhou001.utils.Const;
 
 /**
- * The start screen: shows the start-page ads, then opens the guide on the first run and the main
+ * The start screen: starts push (unless switched off in the settings), shows the start-page ads, then opens the guide on the first run and the main
  * screen after that.
  */
 public class LauncherActivity extends Activity {
@@ -24,6 +25,7 @@ public class LauncherActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_launcher);
+		PushServiceManager.startPushService(this);
 		HomeAdView adView = (HomeAdView) findViewById(R.id.homeAdView);
 		adView.setOnHomeLoadListener(new HomeAdView.OnHomeLoadListener() {
 			@Override
