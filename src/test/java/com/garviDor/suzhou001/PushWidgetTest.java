@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.garviDor.suzhou001.push.AllPushListActivity;
@@ -33,6 +34,7 @@ import java.util.List;
 
 import static com.garviDor.suzhou001.Host.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -190,5 +192,13 @@ public class PushWidgetTest {
         assertEquals(WidgetService.class.getName(), shadowOf(next.operation).getSavedIntent().getComponent().getClassName());
         run(shadowOf(next.operation).getSavedIntent());
         LiveNewsTest.see(() -> shadowOf(manager).getViewFor(widget), "专题：城市更新看苏州", "2/20");
+
+        // Refresh starts again at the first article, whose picture its first turn put in memory.
+        view.findViewById(R.id.widget_btn_refresh).performClick();
+        run(shadowOf(app()).getNextStartedService());
+        Host.until(() -> shadowOf(app()).peekNextStartedService() != null);
+        run(shadowOf(app()).getNextStartedService());
+        LiveNewsTest.see(() -> shadowOf(manager).getViewFor(widget), "苏州地铁6号线全线贯通进入试运行阶段", "1/20");
+        assertNotNull(((ImageView) shadowOf(manager).getViewFor(widget).findViewById(R.id.news_image)).getDrawable());
     }
 }

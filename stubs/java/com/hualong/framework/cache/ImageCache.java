@@ -1,6 +1,7 @@
 // Stand-in for the hualong framework's ImageCache: loads images by key through a memory cache, a disk
 // cache (the image cache folder, file named by the key's MD5) and a GET of the fetch URL on a worker
-// thread; the callback gets a BitmapDrawable, or null, on the main thread.
+// thread; the callback gets a BitmapDrawable, or null, on the main thread: at once, inside load, when
+// the picture is in memory and load is called on the main thread, otherwise later through a Handler.
 package com.hualong.framework.cache;
 
 import android.graphics.Bitmap;
@@ -70,7 +71,12 @@ public class ImageCache {
 	}
 
 	private static void deliver(final Bitmap bmp, final String key, final ImageCallback callback) {
-		new Handler(Looper.getMainLooper()).post(() -> callback.imageLoaded(
-				bmp == null ? null : new BitmapDrawable(Config.getContext().getResources(), bmp), key));
+		Runnable call = () -> callback.imageLoaded(
+				bmp == null ? null : new BitmapDrawable(Config.getContext().getResources(), bmp), key);
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			call.run();
+		} else {
+			new Handler(Looper.getMainLooper()).post(call);
+		}
 	}
 }
