@@ -146,7 +146,7 @@ public class CommunityProfileTest {
         Activity editor = open(name.intent);
         type(editor, R.id.edit_name, "李");
         click(editor, R.id.edit_confirm);
-        assertEquals("昵称过长", ((TextView) editor.findViewById(R.id.edit_name)).getError().toString());
+        assertEquals("昵称长度应为2到15个字", ((TextView) editor.findViewById(R.id.edit_name)).getError().toString());
         type(editor, R.id.edit_name, "改了名的小李");
         click(editor, R.id.edit_confirm);
         answer(info, name, editor);
@@ -168,7 +168,7 @@ public class CommunityProfileTest {
         assertTrue(texts(liked).contains("小钱自己点赞的帖子"));
 
         Activity posts = entry(profile, R.id.personal_info_theme_detail);
-        assertEquals("我的帖子", title(posts));
+        assertEquals("帖子", title(posts));
         assertTrue(texts(posts).contains("小钱自己点赞的帖子"));
         ListView list = Host.find(posts.getWindow().getDecorView(), ListView.class);
         longPress(list, list.getHeaderViewsCount());
