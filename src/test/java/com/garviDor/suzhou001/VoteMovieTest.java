@@ -75,7 +75,7 @@ public class VoteMovieTest {
         Intent share = Host.next(history);
         assertEquals("com.garviDor.suzhou001.ui.ShareActivity", share.getComponent().getClassName());
         assertEquals(2, share.getIntExtra("com.garviDor.suzhou001.share_type", -1));
-        assertTrue(share.getStringExtra("com.garviDor.suzhou001.share_title").startsWith("今年的金鸡湖国庆烟花表演你满意吗？ （"));
+        assertEquals("今年的金鸡湖国庆烟花表演你满意吗？ （来自苏州新闻客户端）", share.getStringExtra("com.garviDor.suzhou001.share_title"));
         assertTrue(new File(share.getStringExtra("com.garviDor.suzhou001.share_path")).length() > 0);
     }
 
