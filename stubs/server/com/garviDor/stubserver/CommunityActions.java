@@ -102,9 +102,7 @@ public class CommunityActions {
             }
             codes.remove(tel);
             User u = user(x -> tel.equals(x.tel));
-            if (u.tel == null) {
-                u.tel = tel;
-            }
+            u.tel = tel;
             return result(u.id, "0");
         });
         server.on("srOAuthUploadUserInfo", r -> {

@@ -14,8 +14,8 @@ import com.garviDor.suzhou001.push.PushServiceManager;
 import com.garviDor.suzhou001.utils.Const;
 
 /**
- * The start screen: starts push (unless switched off in the settings), shows the start-page ads, then opens the guide on the first run and the main
- * screen after that.
+ * The start screen: starts push (unless switched off in the settings), shows the start-page ads,
+ * then opens the guide on the first run and the main screen after that.
  */
 public class LauncherActivity extends Activity {
 
