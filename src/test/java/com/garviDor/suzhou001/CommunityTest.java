@@ -35,6 +35,7 @@ import com.garviDor.suzhou001.nsb.ui.PersonalInfoActivity;
 import com.garviDor.suzhou001.nsb.ui.PublishActivity;
 import com.garviDor.suzhou001.nsb.utils.NsbYLPrivateEncode;
 import com.garviDor.suzhou001.ui.MainActivity;
+import com.hualong.framework.Config;
 import com.hualong.framework.kit.PreferenceKit;
 import com.hualong.framework.net.HttpKit;
 
@@ -557,5 +558,15 @@ public class CommunityTest {
         assertEquals("评论成功", clickForToast(signedIn, R.id.id_comment_btn_send));
         until(() -> comments.getChildCount() == replies + 2);
         assertTrue(Host.texts(comments.getChildAt(0)), Host.texts(comments.getChildAt(0)).contains("回复　平江路阿婆"));
+
+        // A post of text alone shares as a picture of its author and text.
+        tap(home.findViewById(R.id.list_right), "巷口的馄饨铺开了三十年");
+        Activity textOnly = open(Host.next(home));
+        until(() -> textOnly.findViewById(R.id.master_content).getHeight() > 0);
+        File shared = new File(Config.getCacheRootFolder() + "share.jpg");
+        shared.delete();
+        click(textOnly, R.id.share_button);
+        assertEquals("分享", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertTrue(shared.length() > 0);
     }
 }

@@ -5,6 +5,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -17,6 +21,7 @@ import android.widget.TextView;
 
 import com.garviDor.stubserver.ServiceActions;
 import com.garviDor.suzhou001.bean.NewsArticle;
+import com.garviDor.suzhou001.data.PointsServiceCenter;
 import com.garviDor.suzhou001.push.PushService;
 import com.garviDor.suzhou001.ui.ArticleActivity;
 import com.garviDor.suzhou001.ui.points.PointsLoginActivity;
@@ -42,6 +47,7 @@ import static com.garviDor.suzhou001.Host.child;
 import static com.garviDor.suzhou001.Host.main;
 import static com.garviDor.suzhou001.Host.menu;
 import static com.garviDor.suzhou001.Host.texts;
+import static com.garviDor.suzhou001.Host.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -139,6 +145,18 @@ public class PointsSettingsTest {
         assertEquals("PointsTaskActivity", child(mall).getClass().getSimpleName());
         String tasks = texts(child(mall));
         assertTrue(tasks, tasks.contains("13800000003\n金币：\n100\n首次登录\n+100分\n已完成\n分享新闻\n+10分\n未完成"));
+        // A pull reloads the coins and the tasks, and its header closes with the answer.
+        PointsServiceCenter.doMyBonusShare(1);
+        Activity taskTab = child(mall);
+        ListView list = taskTab.findViewById(R.id.points_task_list);
+        long t = SystemClock.uptimeMillis();
+        int[] pull = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < pull.length; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i, pull[i], 50, 10 + Math.min(i, 2) * 200, 0));
+        }
+        assertTrue(texts(list), texts(list).contains("正在刷新..."));
+        assertTrue(until(() -> texts(taskTab).contains("110\n首次登录\n+100分\n已完成\n分享新闻\n+10分\n已完成")));
+        assertFalse(texts(list).contains("正在刷新..."));
 
         mall.findViewById(R.id.log_out).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -323,6 +341,14 @@ public class PointsSettingsTest {
         assertEquals(R.style.night_style, night.getThemeResId());
         assertTrue(((CheckBox) night.findViewById(R.id.night_mode_box)).isChecked());
         assertTrue(texts(night).contains("夜间模式已开启"));
+        // The light night labels of the news and paper tabs stand on dark strips.
+        Host.closeMain();
+        Activity dark = main();
+        View strip = (View) child(dark).findViewById(R.id.menu_edit_btn).getParent();
+        assertEquals(Color.BLACK, ((ColorDrawable) strip.getBackground()).getColor());
+        Activity layout = PapersTest.click(dark, menu(dark, R.id.menu_left_paper), R.id.id_home_bt1, "A01版");
+        strip = (View) PapersTest.click(dark, layout, R.id.id_list_news, "").findViewById(R.id.paper_tab_group).getParent();
+        assertEquals(Color.BLACK, ((ColorDrawable) strip.getBackground()).getColor());
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,7 +36,6 @@ import java.util.List;
 
 import static com.garviDor.suzhou001.Host.app;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -199,6 +200,15 @@ public class PushWidgetTest {
         Host.until(() -> shadowOf(app()).peekNextStartedService() != null);
         run(shadowOf(app()).getNextStartedService());
         LiveNewsTest.see(() -> shadowOf(manager).getViewFor(widget), "苏州地铁6号线全线贯通进入试运行阶段", "1/20");
-        assertNotNull(((ImageView) shadowOf(manager).getViewFor(widget).findViewById(R.id.news_image)).getDrawable());
+        ImageView image = (ImageView) shadowOf(manager).getViewFor(widget).findViewById(R.id.news_image);
+        Bitmap first = ((BitmapDrawable) image.getDrawable()).getBitmap();
+
+        // The third article, after one without a picture, never shows the first's while its own loads.
+        for (String shown : new String[] {"2/20", "3/20"}) {
+            run(shadowOf(alarms().getNextScheduledAlarm().operation).getSavedIntent());
+            LiveNewsTest.see(() -> shadowOf(manager).getViewFor(widget), shown);
+        }
+        Bitmap third = ((BitmapDrawable) ((ImageView) shadowOf(manager).getViewFor(widget).findViewById(R.id.news_image)).getDrawable()).getBitmap();
+        assertTrue(third == null || !third.sameAs(first));
     }
 }

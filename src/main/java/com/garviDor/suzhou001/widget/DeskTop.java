@@ -100,6 +100,8 @@ public class DeskTop extends AppWidgetProvider {
 			if (article.getIconPicture() != null
 					&& article.getIconPicture().length() != 0) {
 				views.setViewVisibility(R.id.left_image, View.VISIBLE);
+				// Cleared first, so the previous article's picture never stands beside this title.
+				views.setImageViewBitmap(R.id.news_image, null);
 
 				String eurl = YLPrivateEncode.encode(article.getIconPicture());
 				ImageCache.load(article.getIconPicture(), eurl,

@@ -29,6 +29,7 @@ public class PaperActivityGroup extends BaseActivityGroup {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setTheme(PreferenceHelper.getTheme(this));
 		setContentView(R.layout.newspaper_group);
 		isReload = false;
 		mContainer = (FrameLayout) findViewById(R.id.paper_group_container);

@@ -29,6 +29,7 @@ public class QuxianActivityGroup extends  BaseActivityGroup{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setTheme(PreferenceHelper.getTheme(this));
 		setContentView(R.layout.quxian_paper_group);
 		isReload = false;
 		mContainer = (FrameLayout) findViewById(R.id.quxian_group_container);

@@ -53,6 +53,8 @@ public class PointsTaskActivity extends BaseActivity {
 
 			@Override
 			public void onRefresh() {
+				new GetPointsInfoTask().execute();
+				new GetTaskListTask().execute();
 			}
 		});
 	}
@@ -111,6 +113,7 @@ public class PointsTaskActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(List<PointsBonusTask> result) {
 			super.onPostExecute(result);
+			mTaskListView.onRefreshComplete();
 			if (result != null) {
 				mTaskList = result;
 				mAdapter.setTaskList(mTaskList);
