@@ -14,6 +14,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.RadioButton;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -347,7 +349,10 @@ public class PointsSettingsTest {
         View strip = (View) child(dark).findViewById(R.id.menu_edit_btn).getParent();
         assertEquals(Color.BLACK, ((ColorDrawable) strip.getBackground()).getColor());
         Activity layout = PapersTest.click(dark, menu(dark, R.id.menu_left_paper), R.id.id_home_bt1, "A01版");
-        strip = (View) PapersTest.click(dark, layout, R.id.id_list_news, "").findViewById(R.id.paper_tab_group).getParent();
+        Activity papers = PapersTest.click(dark, layout, R.id.id_list_news, "12评");
+        ExpandableListAdapter pages = ((ExpandableListView) child(papers).findViewById(R.id.mainElv)).getExpandableListAdapter();
+        until(() -> pages.getChildrenCount(pages.getGroupCount() - 1) > 0);
+        strip = (View) papers.findViewById(R.id.paper_tab_group).getParent();
         assertEquals(Color.BLACK, ((ColorDrawable) strip.getBackground()).getColor());
     }
 
