@@ -726,11 +726,13 @@ public class ItemDetailActivity extends BackActivity {
                 // If this or the comment merge below runs out of memory, bmp1 becomes null and the
                 // user sees the share-failed toast instead of a crash.
                 try {
-                    // A post without pictures has no strip: its text goes straight under the author row.
-                    bmp1 = bmp2 == null ? Utils.combineThreeImages(bmp1, bmp3, null) : Utils.combineThreeImages(bmp1, bmp2, bmp3);
                     if (bmp2 != null) {
+                        bmp1 = Utils.combineThreeImages(bmp1, bmp2, bmp3);
                         bmp2.recycle();
                         bmp2 = null;
+                    } else {
+                        // A post without pictures has no strip: its text goes straight under the author row.
+                        bmp1 = Utils.combineThreeImages(bmp1, bmp3, null);
                     }
                     bmp3.recycle();
                     bmp3 = null;
