@@ -36,6 +36,7 @@ import java.util.List;
 
 import static com.garviDor.suzhou001.Host.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -202,13 +203,14 @@ public class PushWidgetTest {
         LiveNewsTest.see(() -> shadowOf(manager).getViewFor(widget), "苏州地铁6号线全线贯通进入试运行阶段", "1/20");
         ImageView image = (ImageView) shadowOf(manager).getViewFor(widget).findViewById(R.id.news_image);
         Bitmap first = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertNotNull(first);
 
         // The third article, after one without a picture, never shows the first's while its own loads.
         for (String shown : new String[] {"2/20", "3/20"}) {
             run(shadowOf(alarms().getNextScheduledAlarm().operation).getSavedIntent());
             LiveNewsTest.see(() -> shadowOf(manager).getViewFor(widget), shown);
         }
-        Bitmap third = ((BitmapDrawable) ((ImageView) shadowOf(manager).getViewFor(widget).findViewById(R.id.news_image)).getDrawable()).getBitmap();
+        Bitmap third = ((BitmapDrawable) image.getDrawable()).getBitmap();
         assertTrue(third == null || !third.sameAs(first));
     }
 }
