@@ -17,10 +17,10 @@ public class Config {
 		return context;
 	}
 
-	/** Root cache folder, without a trailing separator. */
+	/** Root cache folder; ends with a separator, as callers join file names straight on. */
 	public static String getCacheRootFolder() {
 		File dir = context.getExternalCacheDir();
-		return (dir != null ? dir : context.getCacheDir()).getAbsolutePath();
+		return (dir != null ? dir : context.getCacheDir()).getAbsolutePath() + File.separator;
 	}
 
 	/** Image cache folder, created on demand; ends with a separator. */

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
@@ -27,6 +28,7 @@ import com.garviDor.suzhou001.data.PointsServiceCenter;
 import com.garviDor.suzhou001.push.PushService;
 import com.garviDor.suzhou001.ui.ArticleActivity;
 import com.garviDor.suzhou001.ui.points.PointsLoginActivity;
+import com.garviDor.suzhou001.utils.Utils;
 import com.hualong.framework.Config;
 import com.hualong.framework.kit.PreferenceKit;
 
@@ -330,9 +332,13 @@ public class PointsSettingsTest {
         File cached = new File(Config.getCacheRootFolder(), "articles/old.html");
         cached.getParentFile().mkdirs();
         cached.createNewFile();
+        // A share picture, saved as the article and community screens save it.
+        File shared = new File(Utils.saveImage(Config.getCacheRootFolder(), "share.jpg", Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888)));
+        assertTrue(shared.exists());
         settings.findViewById(R.id.clear_cache).performClick();
         Host.settle(1000);
         assertFalse(cached.exists());
+        assertFalse(shared.exists());
         assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
 
         settings.findViewById(R.id.night_mode_box).performClick();
