@@ -14,7 +14,6 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -194,11 +193,7 @@ public class CommunityTest {
             shown = left.getCount() + right.getCount();
             left.setSelection(left.getCount() - 1);
             Host.settle(100);
-            long t = android.os.SystemClock.uptimeMillis();
-            int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-            for (int i = 0; i < 4; i++) {
-                left.dispatchTouchEvent(MotionEvent.obtain(t, t + i, actions[i], 50, left.getHeight() / 2 - Math.min(i, 2) * 60, 0));
-            }
+            Host.drag(left, left.getHeight() / 2, -60);
             int before = shown;
             until(() -> left.getCount() + right.getCount() > before);
         }

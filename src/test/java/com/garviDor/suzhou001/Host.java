@@ -7,7 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -145,6 +147,15 @@ public final class Host {
         pager.endFakeDrag();
         settle(500);
         return next(activity);
+    }
+
+    /** A finger put down on {@code view} at height {@code y}, moved twice by {@code step}, then lifted: a pull. */
+    public static void drag(View view, int y, int step) {
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, actions[i], 50, y + Math.min(i, 2) * step, 0));
+        }
     }
 
     /** The first view of {@code type} under {@code view}, or null. */

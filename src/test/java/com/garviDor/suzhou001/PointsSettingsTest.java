@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -153,11 +151,7 @@ public class PointsSettingsTest {
         PointsServiceCenter.doMyBonusShare(1);
         Activity taskTab = child(mall);
         ListView list = taskTab.findViewById(R.id.points_task_list);
-        long t = SystemClock.uptimeMillis();
-        int[] pull = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < pull.length; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i, pull[i], 50, 10 + Math.min(i, 2) * 200, 0));
-        }
+        Host.drag(list, 10, 200);
         assertTrue(texts(list), texts(list).contains("正在刷新..."));
         assertTrue(until(() -> texts(taskTab).contains("110\n首次登录\n+100分\n已完成\n分享新闻\n+10分\n已完成")));
         assertFalse(texts(list).contains("正在刷新..."));
