@@ -248,8 +248,9 @@ public class NewsServiceCenter {
     	String url = YLPrivateEncode.encode(type+"/"+date+".TXT");
     	String nextDate = HttpKit.getStringResponse(url);
         if(nextDate!=null){
-	        // Needs at least two lines. A one-line body throws ArrayIndexOutOfBoundsException.
-	        nextDate=nextDate.trim().split("\n")[1];
+	        // Needs at least two lines. A one-line body gives null, as there is no later issue.
+	        String[] lines=nextDate.trim().split("\n");
+	        nextDate=lines.length>1?lines[1]:null;
         }        
        return nextDate;
     }
