@@ -75,13 +75,15 @@ public class InteractionAttentionAdapter extends BaseAdapter {
 		// Final copy so the image callback and click listener can capture the holder.
 		final ViewHolder holder = vh;
 		SrMessage message = (SrMessage) getItem(position);
-		String icon_url = message.getUserIcon();
+		final String icon_url = message.getUserIcon();
+		holder.icon.setTag(icon_url);
+		holder.icon.setImageDrawable(null);
 		if (StringKit.isNotEmpty(icon_url)) {
 			String https_url = NsbYLPrivateEncode.encode(icon_url);
 			ImageCache.load(icon_url, https_url, new ImageCache.ImageCallback() {
 				@Override
 				public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-					if (imageDrawable != null) {
+					if (imageDrawable != null && icon_url.equals(holder.icon.getTag())) {
 						holder.icon.setImageDrawable(imageDrawable);
 					}
 				}    				
