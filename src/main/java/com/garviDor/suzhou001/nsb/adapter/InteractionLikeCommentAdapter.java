@@ -92,13 +92,15 @@ public class InteractionLikeCommentAdapter extends BaseAdapter {
 		if (isLike) {
 			final ViewHolder holder = vh;
 			SrMessage like = (SrMessage) getItem(position);
-			String icon_url = like.getLikedUserIcon();
+			final String icon_url = like.getLikedUserIcon();
+			holder.icon.setImageDrawable(null);
+			holder.icon.setTag(icon_url);
 			if (StringKit.isNotEmpty(icon_url)) {
 				String https_url = NsbYLPrivateEncode.encode(icon_url);
 				ImageCache.load(icon_url, https_url, new ImageCache.ImageCallback() {
 					@Override
 					public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-						if (imageDrawable != null) {
+						if (imageDrawable != null && icon_url.equals(holder.icon.getTag())) {
 							holder.icon.setImageDrawable(imageDrawable);
 						}
 					}    				
@@ -116,13 +118,15 @@ public class InteractionLikeCommentAdapter extends BaseAdapter {
 			final ViewHolder holder = vh;
 			SrReplyMessage comment = (SrReplyMessage) getItem(position);
 			
-			String icon_url = comment.getUserIcon();
+			final String icon_url = comment.getUserIcon();
+			holder.icon.setImageDrawable(null);
+			holder.icon.setTag(icon_url);
 			if (StringKit.isNotEmpty(icon_url)) {
 				String https_url = NsbYLPrivateEncode.encode(icon_url);
 				ImageCache.load(icon_url, https_url, new ImageCache.ImageCallback() {
 					@Override
 					public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-						if (imageDrawable != null) {
+						if (imageDrawable != null && icon_url.equals(holder.icon.getTag())) {
 							holder.icon.setImageDrawable(imageDrawable);
 						}
 					}    				
