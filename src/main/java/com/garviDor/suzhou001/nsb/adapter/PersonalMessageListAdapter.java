@@ -61,6 +61,7 @@ public class PersonalMessageListAdapter extends BaseAdapter {
 			vh.location = (TextView) convertView.findViewById(R.id.personal_message_location);
 			vh.picture = (ImageView) convertView.findViewById(R.id.personal_message_image);
 			vh.content = (TextView) convertView.findViewById(R.id.personal_message_content);
+			vh.pictureDefaultParams = vh.picture.getLayoutParams();
 			convertView.setTag(vh);
 		} else {
 			vh = (ViewHolder) convertView.getTag();
@@ -93,6 +94,8 @@ public class PersonalMessageListAdapter extends BaseAdapter {
 				
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(show_width, show_height);
 				vh.picture.setLayoutParams(lp);
+			}else{
+				vh.picture.setLayoutParams(vh.pictureDefaultParams);
 			}
 			ImageLoader.getInstance().displayImage(url, eurl, vh.picture);
 		}else{
@@ -106,6 +109,7 @@ public class PersonalMessageListAdapter extends BaseAdapter {
 		TextView date;
 		TextView location;
 		ImageView picture;
+		ViewGroup.LayoutParams pictureDefaultParams;
 		TextView content;
 	}
 
