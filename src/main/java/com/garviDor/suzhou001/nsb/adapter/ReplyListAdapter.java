@@ -78,16 +78,18 @@ public class ReplyListAdapter extends BaseAdapter {
 		SrReplyMessage data=(SrReplyMessage) getItem(position);
 		
 		// The raw icon URL and its encoded form are both handed to ImageCache.load.
-		String url = data.getUserIcon();
+		final String url = data.getUserIcon();
 		String eurl = NsbYLPrivateEncode.encode(url);
 		// Final copy so the anonymous callback can capture the holder.
 		final ViewHolder holder = vh;
+		holder.icon.setImageDrawable(null);
+		holder.icon.setTag(url);
 		ImageCache.load(url, eurl, new ImageCache.ImageCallback() {
 			
 			@Override
 			public void imageLoaded(Drawable imageDrawable, String imageUrl) {
 				// A null drawable leaves the current icon in place.
-				if(imageDrawable!=null)
+				if(imageDrawable!=null && url == holder.icon.getTag())
 				holder.icon.setImageDrawable(imageDrawable);			
 				
 			}

@@ -152,13 +152,14 @@ public class StaggeredAdapter extends BaseAdapter {
 
 			holder.articleTime.setText(msg.getShortTime());
 
-			// The callback replaces the default head only when a drawable arrives; otherwise the
-			// kind's default stays.
+			// The callback replaces the default head only when a drawable arrives for the user this
+			// row still shows; otherwise the kind's default stays.
+			holder.userHead.setTag(icon);
 			ImageCache.load(icon, eicon, new ImageCache.ImageCallback() {
 
 				@Override
 				public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-					if (imageDrawable != null) {
+					if (imageDrawable != null && icon == holder.userHead.getTag()) {
 						holder.userHead.setImageDrawable(imageDrawable);
 					}
 				}
