@@ -33,8 +33,8 @@ public class CommonServiceCenter {
 	// 查询周边信息列表(标注信息)
 	public static List<PoiBean> getNearbyPOIList(GeoPoint point)
 			throws XmlParseException {
-		return getNearbyPOIList(point.getLongitudeE6(),
-				point.getLatitudeE6());
+		return getNearbyPOIList(point.getLatitudeE6(),
+				point.getLongitudeE6());
 	}
 
 	// 提交包含地理信息的POI标注信息
