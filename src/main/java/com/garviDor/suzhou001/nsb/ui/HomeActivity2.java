@@ -330,6 +330,9 @@ public class HomeActivity2 extends Activity {
 							}
 						}
 						allRight = allRightNow;
+					}else{
+						finMessageRight = tempMessageRight;
+						allRight = allRightThis;
 					}
 				}
 
@@ -605,10 +608,8 @@ public class HomeActivity2 extends Activity {
 				if (scrollState == SCROLL_STATE_IDLE || scrollState == SCROLL_STATE_TOUCH_SCROLL) {
 
 					View v2 = view.getChildAt(0);
-					if (v2 != null) {
+					if (v2 != null && listView1.getChildAt(0) != null) {
 						int top2 = v2.getTop();
-						// This assumes the other list also has a visible child whenever this one
-						// does.
 						int top1 = listView1.getChildAt(0).getTop();
 						int listV2 = view.getFirstVisiblePosition();
 						if (top2 != top1) {
@@ -635,7 +636,7 @@ public class HomeActivity2 extends Activity {
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
 				View v2 = view.getChildAt(0);
-				if (v2 != null) {
+				if (v2 != null && listView1.getChildAt(0) != null) {
 					int top2 = v2.getTop();
 					int top1 = listView1.getChildAt(0).getTop();
 					// Realigns only when the tops differ by 7 px or more, so small offsets between
@@ -656,7 +657,7 @@ public class HomeActivity2 extends Activity {
 				if (scrollState == SCROLL_STATE_IDLE || scrollState == SCROLL_STATE_TOUCH_SCROLL) {
 
 					View v1 = view.getChildAt(0);
-					if (v1 != null) {
+					if (v1 != null && listView2.getChildAt(0) != null) {
 						int top1 = v1.getTop();
 						int top2 = listView2.getChildAt(0).getTop();
 						int listV1 = view.getFirstVisiblePosition();
