@@ -734,7 +734,9 @@ public class ItemDetailActivity extends BackActivity {
                         // A post without pictures has no strip: its text goes straight under the author row.
                         bmp1 = Utils.combineThreeImages(bmp1, bmp3, null);
                     }
-                    bmp3.recycle();
+                    if (bmp3 != null) {
+                        bmp3.recycle();
+                    }
                     bmp3 = null;
                     // append the counts and comments when the list is short enough
                     if (mReplyList != null && mReplyList.size() > 0 && mReplyList.size() < 10) {
