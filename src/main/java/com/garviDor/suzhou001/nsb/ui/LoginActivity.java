@@ -195,6 +195,7 @@ public class LoginActivity extends BackActivity {
 
 	@Override
 	protected void onDestroy() {
+		mTimer.cancel();
 		//结束登录SDK
 		ShareSDK.stopSDK(this);
 		super.onDestroy();
@@ -228,7 +229,7 @@ public class LoginActivity extends BackActivity {
 
 	/**
 	 * Logs in with a phone number and SMS code. If the result or its status is null, the dialog
-	 * closes with no message.
+	 * closes and a failure message is shown.
 	 */
 	class LoginTask extends AsyncTask<Void, Void, SrLoginInfo> {
 
@@ -269,6 +270,8 @@ public class LoginActivity extends BackActivity {
 				} else {
 					MyToast.show(result.getResult().getMessage());
 				}
+			} else {
+				MyToast.show(R.string.login_fail);
 			}
 			
 		}
