@@ -136,7 +136,7 @@ public class LoginEditPersonalActivity extends BackActivity {
 			if (result != null && result.getResult() != null) {
 				String code = result.getResult().getCode();
 				// On success the user_id from the response is saved, and RESULT_OK makes
-				// LoginActivity finish too. A null result shows nothing.
+				// LoginActivity finish too. A null result shows a failure message.
 				if ("0".equals(code)) {
 					PreferenceKit.putString(
 							LoginEditPersonalActivity.this,
@@ -147,6 +147,8 @@ public class LoginEditPersonalActivity extends BackActivity {
 				} else {
 					MyToast.show(result.getResult().getMessage());
 				}
+			} else {
+				MyToast.show("提交失败，请检查网络后重试");
 			}
 		}
 	}
