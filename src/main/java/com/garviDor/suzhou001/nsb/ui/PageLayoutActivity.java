@@ -69,6 +69,7 @@ public class PageLayoutActivity extends FragmentActivity {
     private Animation animBack, animMove;
 
     private String date;
+    private String loadedDate;
     private List<SrPage> mPageList = null;
     private static ViewPager viewPager ;
     private PageLayoutAdapter mAdapter = null;
@@ -372,11 +373,12 @@ public class PageLayoutActivity extends FragmentActivity {
             mHeadDate.setText(Utils.getWeekDateStr2(date));
             mHeadDate.setClickable(true);
             // On an empty or failed result, mPageList and the pager keep the previous date's
-            // pages, and only a toast is shown.
+            // pages, the date returns to the one shown, and a toast is shown.
             if (null != result && result.size() != 0) {
                 // 更新已阅读
                 DataCenter.updateStatus(TYPE, date, true);
                 mPageList = result;
+                loadedDate = date;
                 // 添加滑动监听
                 viewPager
                         .setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -407,6 +409,10 @@ public class PageLayoutActivity extends FragmentActivity {
                 loadDataForPaper(mPageList);
                 initPopupWindow();
             } else {
+                date = loadedDate;
+                if (date != null) {
+                    mHeadDate.setText(Utils.getWeekDateStr2(date));
+                }
                 MyToast.show(getString(R.string.get_pagelayout_list_failed));
             }
         }

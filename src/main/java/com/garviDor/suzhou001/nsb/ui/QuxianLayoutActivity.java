@@ -63,6 +63,7 @@ public class QuxianLayoutActivity extends FragmentActivity{
 	private ProgressBar progressBar;
 	private TextView  tvCount;
 	private String date = null;
+	private String loadedDate;
 	
 	private ImageButton mListNews;
 	private boolean isHide = false;
@@ -240,6 +241,7 @@ public class QuxianLayoutActivity extends FragmentActivity{
 				DataCenter.updateStatus(TYPE, date, true);
 				
 				mPageList = result;
+				loadedDate = date;
 				// The listener is installed only after mPageList is set, because onPageSelected
 				// indexes into it.
 				viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -266,6 +268,10 @@ public class QuxianLayoutActivity extends FragmentActivity{
 				loadDataForPaper(mPageList);
 				initPopupWindow();
 			}else{
+				date = loadedDate;
+				if(date != null){
+					mHeadDate.setText(Utils.getWeekDateStr2(date));
+				}
 				MyToast.show(getString(R.string.get_pagelayout_list_failed));
 			}
 		}
