@@ -132,15 +132,17 @@ public class PersonalInfoActivity extends BackActivity {
 		loadData();
 		
 		// The camera path is written to preferences before the camera starts, so a recreated
-		// activity can pick it up here and go straight to cropping. The key is cleared afterwards
-		// so the crop runs once.
+		// activity can pick it up here. A recreated activity leaves the crop to the camera result
+		// in onActivityResult. The key is cleared afterwards so the crop runs once.
 		String imgPathSaved = PreferenceKit.getString(this,
 				"head_img_path");
 		if (StringKit.isNotEmpty(imgPathSaved)) {
 			// 恢复拍照图片路径
 			mPhotoPath = imgPathSaved;
 			// 保存后裁剪个人头像
-			dispatchCropImage();
+			if (savedInstanceState == null) {
+				dispatchCropImage();
+			}
 			// clear cache
 			PreferenceKit.putString(this, "head_img_path", null);
 		}
