@@ -428,8 +428,10 @@ public class PersonalInfoActivity extends BackActivity {
 					try {
 						String wholeID = DocumentsContract.getDocumentId(uri);
 
-						// Split at colon, use second item in the array
-						String id = wholeID.split(":")[1];
+						// Split at colon, use second item in the array. Other documents than media
+						// ones use an id no row has.
+						String id = "com.android.providers.media.documents".equals(uri.getAuthority())
+								&& wholeID.contains(":") ? wholeID.split(":")[1] : "-1";
 
 						String[] column = { MediaStore.Images.Media.DATA };
 
@@ -442,6 +444,10 @@ public class PersonalInfoActivity extends BackActivity {
 						int columnIndex = cursor.getColumnIndex(column[0]);
 						if (cursor.moveToFirst()) {
 							mPhotoPath = cursor.getString(columnIndex);
+						} else {
+							// No media row: the document is copied to the camera photo file.
+							mPhotoPath = Utils.copyToFile(getContentResolver().openInputStream(uri),
+									getPhotoFile()).getAbsolutePath();
 						}
 						cursor.close();
 						isCrop = false;

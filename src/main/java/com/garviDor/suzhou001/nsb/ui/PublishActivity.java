@@ -135,14 +135,13 @@ public class PublishActivity extends Activity{
 			initLocal();
 		}
 		
-		// The camera path and count were saved before launching the camera, so a recreated
-		// activity can still add the photo. The picture gets a fresh name, not the one used when
+		// The camera path was saved before launching the camera, so a recreated activity can
+		// still add the photo. The picture gets a fresh name, not the one used when
 		// it was taken.
 		String imgPathSaved = PreferenceKit.getString(this, "img_path");
 		if(StringKit.isNotEmpty(imgPathSaved)){
 			file=new File(imgPathSaved);
 			filename=UUID.randomUUID().toString()+".jpg";
-			imageNumber=PreferenceKit.getInt(this, "img_number", 0);
 			if(imagePath!=null){
 				addPicture();
 			}
@@ -342,7 +341,7 @@ public class PublishActivity extends Activity{
 				picView.setId(imageNumber);
 				LayoutParams param = new LayoutParams(width, width);
 				param.setMargins(10, 10, 10, 10);
-				picView.setBackgroundColor(R.color.background_grey);
+				picView.setBackgroundColor(getResources().getColor(R.color.background_grey));
 				picView.setScaleType(ScaleType.CENTER_CROP);
 				picView.setLayoutParams(param);
 				picView.setPadding(2, 2, 2, 2);
@@ -352,6 +351,9 @@ public class PublishActivity extends Activity{
 				picView.setTag(file.getPath());
 				imagePath.add(file.getPath());
 				imageName.add(filename);
+				if(imageState!=null){
+					imageState.add(0);
+				}
 				picView.setOnClickListener(new OnClickListener() {
 					
 					@Override
@@ -451,6 +453,17 @@ public class PublishActivity extends Activity{
 		}
 	}
 	
+	/**
+	 * Copies the content behind uri into the upload folder under filename.
+	 */
+	private File copyToUploadFile(Uri uri) throws IOException {
+		File dir = new File(imgPathString);
+		if(!dir.exists()){
+			dir.mkdirs();
+		}
+		return Utils.copyToFile(getContentResolver().openInputStream(uri), new File(imgPathString+filename));
+	}
+	
 	@Override
 	protected void onDestroy() {
 		PreferenceKit.putString(this, "img_path", null);
@@ -501,9 +514,10 @@ public class PublishActivity extends Activity{
 		        try {
 		        	String imgPath = ""; 
 		            String wholeID = DocumentsContract.getDocumentId(uri);
-		            // The document id has the form "type:id". For "image:42", the part after the
-		            // colon, "42", is looked up as a MediaStore _ID.
-		            String id = wholeID.split(":")[1];
+		            // A media document id has the form "type:id". For "image:42", the part after the
+		            // colon, "42", is looked up as a MediaStore _ID. Other documents use an id no row has.
+		            String id = "com.android.providers.media.documents".equals(uri.getAuthority())
+		            		&& wholeID.contains(":") ? wholeID.split(":")[1] : "-1";
 		            String[] column = { MediaStore.Images.Media.DATA };     
 		            String sel = MediaStore.Images.Media._ID + "=?";     
 		            Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 
@@ -511,13 +525,13 @@ public class PublishActivity extends Activity{
 		            
 		            int columnIndex = cursor.getColumnIndex(column[0]);       
 
-		            // If no row matches, imgPath stays empty.
+		            // If no row matches, imgPath stays empty and the document is copied to the upload folder.
 		            if (cursor.moveToFirst()) {
 		                imgPath = cursor.getString(columnIndex);  
 		            }
 		            cursor.close();
 		            Logger.d(TAG, "File Path:"+imgPath);
-					file = new File(imgPath);
+					file = TextUtils.isEmpty(imgPath) ? copyToUploadFile(uri) : new File(imgPath);
 					isFile = true;
 		        }catch (Exception e) {
 					Logger.e(TAG, e.getMessage(), e);
@@ -536,7 +550,13 @@ public class PublishActivity extends Activity{
 			mLlPictures.removeView(mLlPictures.getChildAt(position));
 			imagePath.remove(position);
 			imageName.remove(position);
+			if(imageState!=null){
+				imageState.remove(position);
+			}
 			imageNumber--;
+			if(imageNumber == 8){
+				initPictures();
+			}
 		}else if(requestCode==REQUEST_LOGIN){
 			// Only refreshes the id. The user has to press send again to publish.
 			userId=PreferenceKit.getString(this, "user_id");
@@ -612,12 +632,12 @@ public class PublishActivity extends Activity{
 						if(imageState.get(i)==0){
 							boolean result = MsgDataCenter.uploadPicture(userId, imageName.get(i), imagePath.get(i));
 							if(result){
-								completeImageName.add(filename);
 								imageState.set(i, 1);
 							}else{
 								return CODE_UPLOAD_IMAGE_FAILURE;  //上传图片失败
 							}
 						}
+						completeImageName.add(imageName.get(i));
 					}
 					// completeImageName is rebuilt on each run. The article is committed only when
 					// its size equals the number of picture names.

@@ -556,6 +556,27 @@ public class Utils {
 	}
 	
 	/**
+	 * Copies in to out and closes in, also when copying fails. Returns out.
+	 */
+	public static File copyToFile(InputStream in, File out) throws IOException {
+		OutputStream os = null;
+		try {
+			os = new FileOutputStream(out);
+			byte[] buffer = new byte[8192];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				os.write(buffer, 0, len);
+			}
+		} finally {
+			in.close();
+			if (os != null) {
+				os.close();
+			}
+		}
+		return out;
+	}
+	
+	/**
 	 * Thresholds are strict and division truncates. For example, 10000 stays "10000", 15000 gives
 	 * "1万", and 2500000 gives "2百万". Negative numbers are returned unchanged.
 	 */
