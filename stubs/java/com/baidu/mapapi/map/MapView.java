@@ -43,6 +43,9 @@ public class MapView extends FrameLayout {
 	public void onResume() {
 	}
 
+	public void destroy() {
+	}
+
 	public static class LayoutParams extends FrameLayout.LayoutParams {
 
 		public static final int BOTTOM_CENTER = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;

@@ -60,6 +60,18 @@ public class PublishMapActivity extends BackActivity {
         
     }
 	
+	@Override
+	protected void onDestroy() {
+		if (mMapView != null) {
+			mMapView.destroy();
+		}
+		if (mBMapMan != null) {
+			mBMapMan.destroy();
+			mBMapMan = null;
+		}
+		super.onDestroy();
+	}
+	
 	private void initmap(){
         mMapView = (MapView) findViewById(R.id.bmapView);        
         // If the view is not found, the map is left unconfigured and mMapController stays null.
