@@ -71,7 +71,7 @@ public class PageLayoutActivity extends FragmentActivity {
     private String date;
     private String loadedDate;
     private List<SrPage> mPageList = null;
-    private static ViewPager viewPager ;
+    private ViewPager viewPager ;
     private PageLayoutAdapter mAdapter = null;
     private Button mHeadDate;
     private DatePickerDialog dateDialog = null;

@@ -53,7 +53,7 @@ public class QuxianLayoutActivity extends FragmentActivity{
 	private final String TAG = getClass().getSimpleName();
 	private List<SrPage> mPageList = null;
 
-	private static ViewPager viewPager;
+	private ViewPager viewPager;
 	private PageLayoutAdapter mAdapter = null;
 	
 	private Button mHeadDate;
