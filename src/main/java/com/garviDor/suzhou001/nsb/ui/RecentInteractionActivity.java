@@ -105,8 +105,8 @@ public class RecentInteractionActivity extends BackActivity {
 		// 0 opens the likes tab; any other value opens the comments tab.
 		type = getIntent().getIntExtra("noti_center_type", 0);
 
-		// The footer is added once, based only on the tab opened first. It is left out when that
-		// tab loads unread items, because that load has no further pages.
+		// The footer is added here for the tab opened first, and show() adds or removes it on each
+		// switch. It is left out when a tab loads unread items, because that load has no further pages.
 		if (type == 0) {
 			if (likeNumNew == 0) {
 				mLvList.addFooterView(foot);
@@ -187,6 +187,8 @@ public class RecentInteractionActivity extends BackActivity {
 
 				// The first page replaces any like list kept from an earlier visit to this tab.
 				RESET = true;
+				mLvList.removeFooterView(foot);
+				mLvList.addFooterView(foot);
 				moreBtn.setOnClickListener(moreClickLike);
 				mLvList.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 
@@ -200,6 +202,8 @@ public class RecentInteractionActivity extends BackActivity {
 				String min_id = "0";
 				new GetLikeListRead(min_id).execute();
 			} else {
+				mLvList.removeFooterView(foot);
+				mLvList.setOnRefreshListener(null);
 				new GetLikeList().execute();
 			}
 
@@ -208,6 +212,8 @@ public class RecentInteractionActivity extends BackActivity {
 
 			if (replyNumNew == 0) {
 				RESET = true;
+				mLvList.removeFooterView(foot);
+				mLvList.addFooterView(foot);
 				moreBtn.setOnClickListener(moreClickReply);
 				mLvList.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 
@@ -221,6 +227,8 @@ public class RecentInteractionActivity extends BackActivity {
 				String min_id = "0";
 				new GetCommentListRead(min_id).execute();
 			} else {
+				mLvList.removeFooterView(foot);
+				mLvList.setOnRefreshListener(null);
 				new GetCommentList().execute();
 			}
 
