@@ -64,8 +64,7 @@ public class ShowPictureActivity extends Activity {
 
 	/**
 	 * Static so the static pager adapter can read it when choosing network or local-file loading.
-	 * Only loadData sets it, so paper mode keeps the value from the last loadData call, or true if
-	 * none ran.
+	 * loadData sets it from the intent, and paper mode sets it to true.
 	 */
 	private static boolean isAlbum = true;
 
@@ -119,6 +118,7 @@ public class ShowPictureActivity extends Activity {
 	}
 
 	private void loadDataForPaper(String paperImgStr){
+		isAlbum = true;
 		mImageList = parseStringList(paperImgStr);
 		mAdapter = new ImagePagerAdapter(this, mImageList);
 		viewPager.setAdapter(mAdapter);
@@ -198,9 +198,9 @@ public class ShowPictureActivity extends Activity {
 						// 保存到系统图库
 						MediaStore.Images.Media.insertImage(cr, bitmap, MD5.encode(url), "");
 
-						// Asks the system to rescan external storage so the new gallery entry
+						// Asks the media scanner to scan external storage so the new gallery entry
 						// appears.
-						sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 
 						MyToast.show(R.string.save_image_success);
 					}
