@@ -98,7 +98,12 @@ public class XmlParse {
 		try {
 			HttpResponse response = HttpKit.get(urls);
 			if (response != null) {
-				parse(response.getEntity().getContent(), handler);
+				InputStream content = response.getEntity().getContent();
+				try {
+					parse(content, handler);
+				} finally {
+					content.close();
+				}
 			}
 		} catch (Exception e) {
 			Logger.e(TAG, "Xml Parse Exception!!", e);
