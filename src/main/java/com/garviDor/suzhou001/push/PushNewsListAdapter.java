@@ -117,6 +117,8 @@ public class PushNewsListAdapter extends BaseAdapter {
             String dateString = livenews.getDate();
             if (!TextUtils.isEmpty(dateString)) {
                 viewHolder.date.setText(dateString);
+            } else {
+                viewHolder.date.setText("");
             }
 
             // Cleared before loading so a recycled row does not keep the previous item's picture
@@ -132,13 +134,18 @@ public class PushNewsListAdapter extends BaseAdapter {
                 }
 
                 String eurl = YLPrivateEncode.encode(icon);
+                final String loadUrl = icon;
+                viewHolder.iconUrl = loadUrl;
                 ImageCache.load(icon, eurl, new ImageCache.ImageCallback() {
                     @Override
                     public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-                        viewHolder.image.setImageDrawable(imageDrawable);
+                        if (loadUrl.equals(viewHolder.iconUrl)) {
+                            viewHolder.image.setImageDrawable(imageDrawable);
+                        }
                     }
                 });
             } else {
+                viewHolder.iconUrl = null;
                 viewHolder.relative.setVisibility(View.GONE);
             }
 
@@ -178,6 +185,7 @@ public class PushNewsListAdapter extends BaseAdapter {
 		ImageView topic; // 是否为专题
         ImageView pushed;
 		TextView date;
+		String iconUrl;
 	}
 
 	/**
