@@ -378,8 +378,8 @@ public class ArticleActivity extends BaseActivity implements
 		// "a%%b%%c" gives three addresses. String.split drops trailing empty pieces, so "a%%b%%"
 		// gives two.
 		String[] imageAddress = imageUrlList.split("%%");
-		// This overwrites the shared count on every call. initData splits the large list after the
-		// small one, so when an article has large pictures, onFling's bound uses the large count.
+		// This overwrites the shared count on every call. onFling bounds its flips by the
+		// flipper's own child count, so the large list does not change that bound.
 		imageNumber = imageAddress.length;
 		return imageAddress;
 	}
@@ -393,7 +393,7 @@ public class ArticleActivity extends BaseActivity implements
 					R.anim.push_left_in));
 			flipper.setOutAnimation(AnimationUtils.loadAnimation(this,
 					R.anim.push_left_out));
-			if (flipper.getDisplayedChild() < imageNumber - 1) {
+			if (flipper.getDisplayedChild() < flipper.getChildCount() - 1) {
 				flipper.showNext();
 			}
 
@@ -1425,15 +1425,19 @@ public class ArticleActivity extends BaseActivity implements
 
 		private String id;
 
+		private boolean adding;
+
 		public CollectTask(String id) {
 			this.id = id;
+			this.adding = collectTag == 0;
+			collectTag = adding ? 1 : 0;
 		}
 
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			// The flag is read on the background thread to pick add or delete.
-			if (collectTag == 0) {
+			// The flag read when the task was created picks add or delete.
+			if (adding) {
 				CommentServiceCenter.addFav(id);
 			} else {
 				CommentServiceCenter.delFav(id);
@@ -1446,16 +1450,14 @@ public class ArticleActivity extends BaseActivity implements
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 
-			// The flag and the icon flip after every run, whatever the server did with the
-			// request.
-			if (collectTag == 0) {
-				collectTag = 1;
+			// The icon follows the action picked when the task was created, whatever the server
+			// did with the request.
+			if (adding) {
 				button_collect
 						.setImageResource(R.drawable.article_shoucang2);
 
 				MyToast.show("文章收藏成功!");
 			} else {
-				collectTag = 0;
 				button_collect.setImageResource(R.drawable.article_shoucang);
 				MyToast.show("文章已从收藏列表中删除!");
 			}
@@ -1588,12 +1590,14 @@ public class ArticleActivity extends BaseActivity implements
 
 			if (result != null) {
 				try {
-					String startTag = "<body>";
-					// The body is cut between the first "<body>" and the last "</body>". If either
+					String startTag = "<body";
+					// The body is cut between the end of the first "<body" open tag, attributes
+					// included, and the last "</body>". If either
 					// tag is missing, substring throws, the catch logs it, and the whole unwrapped
 					// response is loaded as is.
+					int bodyOpen = result.indexOf(startTag);
 					String content = result.substring(
-							result.indexOf(startTag) + startTag.length(),
+							bodyOpen < 0 ? -1 : result.indexOf('>', bodyOpen) + 1,
 							result.lastIndexOf("</body>"));
 					// Only the inner body text goes into the template at "{NEWS_CONTENT}", so the
 					// page's own head and styles are dropped.

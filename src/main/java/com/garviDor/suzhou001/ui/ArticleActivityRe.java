@@ -118,7 +118,7 @@ public class ArticleActivityRe extends BaseActivity implements OnGestureListener
 	private TextView textViewHeadNote;
 
 	/**
-	 * This is the page count that bounds forward flips in onFling.
+	 * Page count set as a side effect of divideList.
 	 */
 	private int imageNumber;
 
@@ -353,8 +353,8 @@ public class ArticleActivityRe extends BaseActivity implements OnGestureListener
 
 		String[] imageAddress = imageUrlList.split("%%");
 		// This has a side effect. imageNumber is overwritten on every call, so after initData it
-		// holds the count from the last split. When large pictures exist that is their count, and
-		// onFling uses it as the last page index.
+		// holds the count from the last split. onFling bounds its flips by the flipper's own child
+		// count instead.
 		imageNumber = imageAddress.length;
 		return imageAddress;
 	}
@@ -369,7 +369,7 @@ public class ArticleActivityRe extends BaseActivity implements OnGestureListener
 					R.anim.push_left_in));
 			flipper.setOutAnimation(AnimationUtils.loadAnimation(this,
 					R.anim.push_left_out));
-			if (flipper.getDisplayedChild() < imageNumber - 1) {
+			if (flipper.getDisplayedChild() < flipper.getChildCount() - 1) {
 				flipper.showNext();
 			}
 		} else if (e1.getX() - e2.getX() < -100) {
@@ -983,11 +983,12 @@ public class ArticleActivityRe extends BaseActivity implements OnGestureListener
 					StringKit.stream2String(getResources().getAssets().open(
 							"template.html"));
 
-					String startTag = "<body>";
-					// Only the part between the first <body> and the last </body> goes into the
-					// template. If either tag is missing, substring throws and the catch leaves
-					// result as the raw response, which is then loaded as is.
-					String content = result.substring(result.indexOf(startTag) + startTag.length(), result.lastIndexOf("</body>"));
+					String startTag = "<body";
+					// Only the part between the end of the first <body ...> open tag and the last
+					// </body> goes into the template. If either tag is missing, substring throws and
+					// the catch leaves result as the raw response, which is then loaded as is.
+					int bodyOpen = result.indexOf(startTag);
+					String content = result.substring(bodyOpen < 0 ? -1 : result.indexOf('>', bodyOpen) + 1, result.lastIndexOf("</body>"));
 
 					result = getTemplate().replace("{NEWS_CONTENT}", content);
 
@@ -1215,16 +1216,20 @@ public class ArticleActivityRe extends BaseActivity implements OnGestureListener
 		
 		private String id;
 
+		private boolean adding;
+
 		public CollectTask(String articleId) {
 			id = articleId;
+			adding = collectTag == 0;
+			collectTag = adding ? 1 : 0;
 		}
 
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			// collectTag 0 means the article is not collected, so the tap adds it. Otherwise the
-			// tap removes it.
-			if (collectTag == 0) {
+			// collectTag 0, when the task was created, means the article was not collected, so the
+			// tap adds it. Otherwise the tap removes it.
+			if (adding) {
 				CommentServiceCenter.addFav(id);
 			} else {
 				CommentServiceCenter.delFav(id);
@@ -1235,14 +1240,12 @@ public class ArticleActivityRe extends BaseActivity implements OnGestureListener
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			// The flag and icon are toggled after the call whatever the server did, since
-			// doInBackground returns no result.
-			if (collectTag == 0) {
-				collectTag = 1;
+			// The flag was toggled when the task was created and the icon follows after the call
+			// whatever the server did, since doInBackground returns no result.
+			if (adding) {
 				button_collect.setImageResource(R.drawable.article_shoucang2);
 				MyToast.show("文章收藏成功!");
 			} else {
-				collectTag = 0;
 				button_collect.setImageResource(R.drawable.article_shoucang);
 				MyToast.show("文章已从收藏列表中删除!");
 			}
