@@ -117,7 +117,7 @@ public class ArticleActivityPaper extends BaseActivity implements
 	private String[] largeImage = null;													// 放大的图片的地址.
 	private String[] smallImage = null;													// 文章中的要显示的图片.
 	/**
-	 * Page count used to bound forward swipes, set as a side effect of divideList.
+	 * Page count set as a side effect of divideList.
 	 */
 	private int imageNumber;	
 	private ImageButton button_share;
@@ -405,9 +405,8 @@ public class ArticleActivityPaper extends BaseActivity implements
 					R.anim.push_left_in));
 			this.flipper.setOutAnimation(AnimationUtils.loadAnimation(this,
 					R.anim.push_left_out));
-			// Stop at the last page. The bound is imageNumber, which follows the most recent
-			// divideList call rather than the number of flipper children.
-			if (this.flipper.getDisplayedChild() < imageNumber - 1) {
+			// Stop at the last page. The bound is the number of flipper children.
+			if (this.flipper.getDisplayedChild() < this.flipper.getChildCount() - 1) {
 				
 				this.flipper.showNext();			
 			}
@@ -808,12 +807,12 @@ public class ArticleActivityPaper extends BaseActivity implements
 			scrollView.onRefreshComplete();
 			if (result != null) {
 				try {
-					// Only the part between the first <body> and the last </body> goes into the
-					// template's {NEWS_CONTENT} slot. If either tag is missing, substring throws,
-					// the exception is logged, and the raw page is shown unchanged.
-					String startTag = "<body>";
-					String content = result.substring(result.indexOf(startTag)
-							+ startTag.length(), result.lastIndexOf("</body>"));
+					// Only the part between the end of the first <body ...> open tag and the last
+					// </body> goes into the template's {NEWS_CONTENT} slot. If either tag is missing,
+					// substring throws, the exception is logged, and the raw page is shown unchanged.
+					int bodyOpen = result.indexOf("<body");
+					String content = result.substring(bodyOpen < 0 ? -1 : result.indexOf('>', bodyOpen)
+							+ 1, result.lastIndexOf("</body>"));
 					result = getTemplate().replace("{NEWS_CONTENT}", content);
 				} catch (Exception e) {
 					Logger.e(TAG, e.getMessage(), e);
@@ -1230,15 +1229,18 @@ public class ArticleActivityPaper extends BaseActivity implements
 	private class CollectTask extends AsyncTask<Void, Void, Void> {
 
 		private String id;
+		private boolean adding;
 		public CollectTask(String articleId) {
 			id = articleId;
+			adding = collectTag == 0;
+			collectTag = adding ? 1 : 0;
 		}
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// collectTag 0 means the article is not in favourites, so the tap adds it. A value of
-			// 1 removes it.
-			if (collectTag == 0) {
+			// collectTag 0, when the task was created, means the article was not in favourites,
+			// so the tap adds it. A value of 1 removes it.
+			if (adding) {
 				CommentServiceCenter.addFav(id);
 			}else {
 				CommentServiceCenter.delFav(id);
@@ -1249,13 +1251,11 @@ public class ArticleActivityPaper extends BaseActivity implements
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			// Flip the flag and the icon so the next tap makes the opposite call.
-			if (collectTag == 0) {				
-				collectTag = 1;
+			// The flag flipped when the task was created, so the next tap makes the opposite call.
+			if (adding) {
 				button_collect.setImageResource(R.drawable.article_shoucang2);
 				MyToast.show("文章收藏成功!");
 			}else{
-				collectTag = 0;
 				button_collect.setImageResource(R.drawable.article_shoucang);
 				MyToast.show("文章已从收藏列表中删除!");
 			}
