@@ -68,9 +68,11 @@ public class MediaActivity extends Activity implements MediaPlayer.OnErrorListen
 	@Override
 	public void onResume() {
 
-		// onResume follows onStart, so the seek applies to the playback just started. Resetting to
-		// -1 makes the seek happen only once.
+		// onPause released the player and onStart does not run after a pause alone, so playback is
+		// opened again here before the seek. Resetting to -1 makes the seek happen only once.
 		if (mPositionWhenPaused >= 0) {
+			mVideoView.setVideoURI(uri);
+			mVideoView.start();
 			mVideoView.seekTo(mPositionWhenPaused);
 			mPositionWhenPaused = -1;
 		}
