@@ -119,10 +119,21 @@ public class CommentActivity extends Activity {
         return instance;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Refresh data
      */
     public void refresh() {
+        if (isTaskRunning) {
+            return;
+        }
         // "0" is the first-page marker. QueryTask sets isFirstFetch from it.
         RESET = true;
         getData("0");
@@ -131,6 +142,9 @@ public class CommentActivity extends Activity {
     View.OnClickListener moreClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            if (isTaskRunning) {
+                return;
+            }
             RESET = false;
             // Pages by the id of the last loaded comment. With no list yet this sends 0, which
             // again fetches the first page.

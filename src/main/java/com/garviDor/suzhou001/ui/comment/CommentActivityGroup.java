@@ -193,8 +193,12 @@ public class CommentActivityGroup extends BaseActivityGroup {
                 etComment.setText("");
                 PreferenceKit.putString(CommentActivityGroup.this, "stored_comment", "");
                 MyToast.show(getString(R.string.message_comment_succeed));
-                // Refreshes the most recently created CommentActivity, which may be either tab.
-                CommentActivity.getInstance().refresh();
+                // Refreshes the most recently created CommentActivity, which may be either tab,
+                // unless it has been destroyed since.
+                CommentActivity tab = CommentActivity.getInstance();
+                if (tab != null) {
+                    tab.refresh();
+                }
             } else {
                 MyToast.show(getString(R.string.message_comment_failed));
             }
