@@ -118,7 +118,11 @@ public class FavoriteActivity extends Activity implements AdapterView.OnItemLong
 		lv.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				getData(0);
+				if (MyApplication.checkNetwork() && !thread_running_flag) {
+					new GetDataTask(true).execute();
+				} else {
+					getData(0);
+				}
 			}
 		});
 
