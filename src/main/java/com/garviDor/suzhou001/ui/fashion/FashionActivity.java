@@ -126,7 +126,7 @@ public class FashionActivity extends BaseActivityGroup{
 				progress.setVisibility(View.GONE);
 				// Checking the first tab fires rgListener, which loads that client's content, only
 				// once the slide-in has ended.
-				rg.check(0);
+				if(!rbList.isEmpty()) rg.check(0);
 			}
 		});
 		// The bar starts offset by its own width to the right and slides into place.
