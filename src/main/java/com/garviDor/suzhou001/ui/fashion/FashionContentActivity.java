@@ -212,6 +212,7 @@ public class FashionContentActivity extends Activity{
 			try {
 				mFashionList = FashionServiceCenter.getClientArticle(clientId);
 			} catch(Exception e) {
+				Logger.d(TAG, "getClientArticle failed, Client: "+clientId+" "+e);
 				return -1;
 			}
 			
