@@ -174,7 +174,7 @@ public class CommentExpandAdapter extends	BaseExpandableListAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
