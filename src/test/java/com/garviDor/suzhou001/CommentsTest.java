@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.garviDor.stubserver.PaperActions;
 import com.garviDor.suzhou001.ui.ArticleActivity;
 import com.garviDor.suzhou001.ui.comment.CommentActivityGroup;
+import com.garviDor.suzhou001.ui.fm.FmCommentLatest;
 import com.garviDor.suzhou001.ui.fm.FmCommentMine;
 import com.garviDor.suzhou001.ui.fm.FragmentTabs;
 import com.hualong.framework.kit.PreferenceKit;
@@ -201,7 +202,10 @@ public class CommentsTest {
         assertTrue(await(tabs, "我的第一条评论").contains("我的第一条评论"));
         tabs.findViewById(R.id.comment_latest).performClick();
         assertTrue(await(tabs, "服务越来越贴心了。").contains("服务越来越贴心了。"));
-        ((ViewPager) tabs.findViewById(R.id.comment_container)).setCurrentItem(2);
+        ViewPager pages = (ViewPager) tabs.findViewById(R.id.comment_container);
+        assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("android:switcher:"
+                + R.id.comment_container + ":" + pages.getCurrentItem()) instanceof FmCommentLatest);
+        pages.setCurrentItem(2);
         FmCommentMine own = (FmCommentMine) tabs.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.comment_container + ":2");
         until(() -> own.getListAdapter() != null);

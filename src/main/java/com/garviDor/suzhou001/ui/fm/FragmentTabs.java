@@ -42,10 +42,10 @@ public class FragmentTabs extends BackFragmentActivity {
     private void InitViewPager() {
         fragmentsList = new ArrayList<Fragment>();
         getLayoutInflater();
-        // Page order is latest, hot, mine. click() and onPageSelected must use the same indices as
+        // Page order is hot, latest, mine. click() and onPageSelected must use the same indices as
         // this list.
-        Fragment fragment1 = new FmCommentLatest();
-        Fragment fragment2 = new FmCommentHit();
+        Fragment fragment1 = new FmCommentHit();
+        Fragment fragment2 = new FmCommentLatest();
         Fragment fragment3 = new FmCommentMine();
         fragmentsList.add(fragment1);
         fragmentsList.add(fragment2);
