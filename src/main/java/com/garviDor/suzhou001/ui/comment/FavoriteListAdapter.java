@@ -121,13 +121,15 @@ public class FavoriteListAdapter extends BaseAdapter {
 		}
 		// 时间
 		String dateString = livenews.getDate();
-		// When the date is empty, the date text view is left untouched.
+		// When the date is empty, the date text is cleared.
 		if (!TextUtils.isEmpty(dateString)) {
 			try {
 				holder.date.setText(Utils.getMDStr3(dateString));
 			} catch (Exception e) {
 				holder.date.setText("");
 			}
+		} else {
+			holder.date.setText("");
 		}
 
 		
@@ -141,13 +143,18 @@ public class FavoriteListAdapter extends BaseAdapter {
 				icon = icon.split("%%")[0];//如果包含%%只取图片地址部分
 			
 			String eurl = YLPrivateEncode.encode(icon);
+			final String requestedIcon = icon;
+			holder.image.setTag(requestedIcon);
 			ImageCache.load(icon, eurl, new ImageCache.ImageCallback() {
 				public void imageLoaded(Drawable imageDrawable,
 						String imageUrl) {
-					holder.image.setImageDrawable(imageDrawable);
+					if (requestedIcon.equals(holder.image.getTag())) {
+						holder.image.setImageDrawable(imageDrawable);
+					}
 				}
 			});
 		} else {
+			holder.image.setTag(null);
 			holder.relative.setVisibility(View.GONE);
 		}
 

@@ -134,12 +134,17 @@ public class LiveNewsListAdapter extends BaseAdapter {
 					Logger.d("======icon=====", icon);
 				}
                 String eurl = YLPrivateEncode.encode(icon);
+                final String requestedIcon = icon;
+                viewHolder.image.setTag(requestedIcon);
                 ImageCache.load(icon, eurl, new ImageCache.ImageCallback() {
                     public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-                        viewHolder.image.setImageDrawable(imageDrawable);
+                        if (requestedIcon.equals(viewHolder.image.getTag())) {
+                            viewHolder.image.setImageDrawable(imageDrawable);
+                        }
                     }
                 });
 			} else {
+				viewHolder.image.setTag(null);
 				viewHolder.relative.setVisibility(View.GONE);
 			}
             // The topic icon takes precedence; pushed shows only for non-topic articles.
