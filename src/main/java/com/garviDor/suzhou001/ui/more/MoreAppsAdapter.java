@@ -83,13 +83,16 @@ public class MoreAppsAdapter extends BaseAdapter {
 		} else {
 			// The tag records which icon URL this row was last bound to.
 			holder.icon.setTag(app.getIcon());
+			final Object iconTag = app.getIcon();
 
 			// ImageCache receives both the raw icon URL and its YLPrivateEncode form.
 			String eurl = YLPrivateEncode.encode(app.getIcon());
 			ImageCache.load(app.getIcon(), eurl, new ImageCache.ImageCallback() {
 				@Override
 				public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-					holder.icon.setImageDrawable(imageDrawable);
+					Object current = holder.icon.getTag();
+					if (current == iconTag || (current != null && current.equals(iconTag)))
+						holder.icon.setImageDrawable(imageDrawable);
 				}
 			});
 
