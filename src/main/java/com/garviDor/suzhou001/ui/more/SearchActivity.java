@@ -52,6 +52,7 @@ public class SearchActivity extends Activity {
 	private List<NewsArticle> artList = null;
 	private String keyWord = null;
 	private int page = 1;
+	private SearchTask mTask = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +93,8 @@ public class SearchActivity extends Activity {
 				// page is bumped before the task reads it, so the task fetches the next page;
 				// doSearch resets it to 1.
 				page++;
-				new SearchTask().execute();
+				mTask = new SearchTask();
+				mTask.execute();
 			}
 		});
 		lv.addFooterView(footer);
@@ -136,7 +138,8 @@ public class SearchActivity extends Activity {
 
 			keyWord = mEtSearch.getText().toString();
 			page = 1;
-			new SearchTask().execute();
+			mTask = new SearchTask();
+			mTask.execute();
 		}
 	}
 
@@ -169,6 +172,9 @@ public class SearchActivity extends Activity {
 		@Override
 		protected void onPostExecute(List<NewsArticle> result) {
 			super.onPostExecute(result);
+			if (this != mTask) {
+				return;
+			}
 			btnFooter.setVisibility(View.VISIBLE);
 			pbFooter.setVisibility(View.GONE);
 			if (result != null) {
@@ -190,6 +196,9 @@ public class SearchActivity extends Activity {
 			} else { // error
 				// On failure the earlier artList stays and is shown again.
 				MyToast.show(getString(R.string.message_search_failed));
+				if (page > 1) {
+					page--;
+				}
 			}
 
 			// Keywords are set together with the results, so the highlight matches the query that
