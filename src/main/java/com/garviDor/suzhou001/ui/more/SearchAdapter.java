@@ -129,7 +129,9 @@ public class SearchAdapter extends BaseAdapter {
 			ImageCache.load(icon, eurl, new ImageCache.ImageCallback() {
 				@Override
 				public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-					holder.icon.setImageDrawable(imageDrawable);
+					if (icon.equals(holder.icon.getTag())) {
+						holder.icon.setImageDrawable(imageDrawable);
+					}
 				}
 			});
 		}

@@ -86,11 +86,18 @@ public class MoviePicList extends BackActivity {
 			// Cleared first so a recycled view does not show the previous thumbnail while the new
 			// one loads.
 			i.setImageBitmap(null);
-			String eurl = YLPrivateEncode.encode(smallImage[position]);
-			ImageCache.load(smallImage[position], eurl, new ImageCache.ImageCallback() {
+			final String url = smallImage[position];
+			i.setTag(url);
+			String eurl = YLPrivateEncode.encode(url);
+			ImageCache.load(url, eurl, new ImageCache.ImageCallback() {
                        
                       @Override
                      public void imageLoaded(Drawable imageDrawable, String imageUrl) {
+
+				        // A view since reused for another thumbnail is left alone.
+				        if (!url.equals(i.getTag())) {
+					       return;
+				        }
 
 				        // A null drawable falls back to the placeholder icon.
 				        if (i != null && imageDrawable != null) {
