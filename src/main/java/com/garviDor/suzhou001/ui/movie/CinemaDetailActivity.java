@@ -193,12 +193,14 @@ public class CinemaDetailActivity extends BackActivity {
 			List<Movie> list = null;
 
 			try {
-				// The conversion shares the try block with the movie request. If either coordinate
-				// does not parse, the request is skipped and list stays null, so the main panel is
-				// hidden.
+				// The conversion has its own try block. If either coordinate does not parse, gp
+				// stays null and the movie request still runs.
 				gp = MapKit.googleConvertToBaiduCoord(Double.parseDouble(
 						mCinema.getCinemaLatitude()), Double.parseDouble(mCinema.getCinemaLongitude()));
-				
+			} catch (Exception e) {
+				Logger.e(TAG, e.getMessage(), e);
+			}
+			try {
 				list = MovieServiceCenter.getAllMovieByCinema(cinemaId, date);
 			} catch (Exception e) {
 				Logger.e(TAG, e.getMessage(), e);
@@ -378,8 +380,12 @@ public class CinemaDetailActivity extends BackActivity {
 				
 				mGridView.setVisibility(View.VISIBLE);
 			} else {
-				// On a failed or empty load, the earlier lists, tab labels and grid stay as they
-				// were.
+				// On a failed or empty load, the showtime lists are emptied; the tab labels stay
+				// as they were.
+				mScheduleListToday = new ArrayList<MovieSchedule>();
+				mScheduleListTomorrow = new ArrayList<MovieSchedule>();
+				mAdapter.setScheduleList(mScheduleListToday);
+				mAdapter.notifyDataSetChanged();
 				MyToast.show(R.string.get_movie_schedule_fail);
 			}
 		}
