@@ -40,6 +40,7 @@ public class CinemaListActivity extends Activity {
 	private List<Cinema> cinemaList;
 	private int type;
 	private String address;
+	private TextWatcher searchWatcher;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -129,9 +130,9 @@ public class CinemaListActivity extends Activity {
 		@Override
 		protected void onPostExecute(List<Cinema> result) {
 			super.onPostExecute(result);
-			// On a null result the list and the refresh indicator are left as they were.
+			// On a null result the list is left as it was; the refresh indicator is closed.
+			mListView.onRefreshComplete();
 			if(result!=null){
-				mListView.onRefreshComplete();
 				// An empty result keeps the previously shown list.
 				if(result.size()>0){
 					cinemaList = result;
@@ -163,7 +164,10 @@ public class CinemaListActivity extends Activity {
 			        }
 					
 					//搜索框设置文本监听
-					cinemaSearchText.addTextChangedListener(new TextWatcher() {
+					if(searchWatcher!=null){
+						cinemaSearchText.removeTextChangedListener(searchWatcher);
+					}
+					searchWatcher = new TextWatcher() {
 						
 						@Override
 						public void onTextChanged(CharSequence s, int start, int before,
@@ -199,7 +203,8 @@ public class CinemaListActivity extends Activity {
 						public void afterTextChanged(Editable s) {
 							
 						}
-					});
+					};
+					cinemaSearchText.addTextChangedListener(searchWatcher);
 				}
 			}
 		}
