@@ -171,6 +171,21 @@ public class CinemaMapActivity extends Activity {
 	    super.onResume(); 
 	}
 
+	@Override
+	protected void onDestroy() {
+	    if (null != mLocationClient) {
+	        mLocationClient.unRegisterLocationListener(mBDLocationListener);
+	    }
+	    if (null != mMapView) {
+	        mMapView.destroy();
+	    }
+	    if (null != mBMapMan) {
+	        mBMapMan.destroy();
+	        mBMapMan = null;
+	    }
+	    super.onDestroy();
+	}
+
 	/**
 	 * Called once per scan interval while the client runs. A null fix is ignored and leaves the
 	 * last position in place.
