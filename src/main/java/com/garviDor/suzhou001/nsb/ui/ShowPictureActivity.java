@@ -44,16 +44,12 @@ import java.util.Arrays;
 import java.util.List;
 
 public class ShowPictureActivity extends Activity {
-	/**
-	 * Static so the touch listener inside the static adapter can reach the pager. Each new
-	 * activity instance overwrites it.
-	 */
-	static ViewPager viewPager;
+	private ViewPager viewPager;
 	private final String TAG = getClass().getSimpleName();
 	private ProgressBar progressBar;
 	private TextView tvName;
 	private TextView tvCount;
-	private static TextView tvDesc;
+	private TextView tvDesc;
 	private Button mBtnBack, mBtnSave, mBtnDelete;
 	private List<String> mImageList = null;
 	private ImagePagerAdapter mAdapter = null;
@@ -196,7 +192,9 @@ public class ShowPictureActivity extends Activity {
 						Bitmap bitmap = bd.getBitmap();
 
 						// 保存到系统图库
-						MediaStore.Images.Media.insertImage(cr, bitmap, MD5.encode(url), "");
+						if (MediaStore.Images.Media.insertImage(cr, bitmap, MD5.encode(url), "") == null) {
+							return;
+						}
 
 						// Asks the media scanner to scan external storage so the new gallery entry
 						// appears.
@@ -263,6 +261,7 @@ public class ShowPictureActivity extends Activity {
 			// Inflated without a parent because the view is attached explicitly before being
 			// returned.
 			View view = LayoutInflater.from(context).inflate(R.layout.show_picture_item, null);
+			final ViewGroup pager = container;
 			final GestureImageView iv = (GestureImageView) view.findViewById(R.id.sightimage_image);
 			// 图片放大时由图片处理横向滑动，否则交给 ViewPager 翻页
 			iv.setOnTouchListener(new View.OnTouchListener() {
@@ -277,12 +276,12 @@ public class ShowPictureActivity extends Activity {
 					// keeps the gesture so it can be panned.
 					if (iv.getScale() > iv.getStartingScale()) {
 						if (scaledWidth <= width && scaledHeight > height) {
-							viewPager.requestDisallowInterceptTouchEvent(false);
+							pager.requestDisallowInterceptTouchEvent(false);
 						} else {
-							viewPager.requestDisallowInterceptTouchEvent(true);
+							pager.requestDisallowInterceptTouchEvent(true);
 						}
 					} else {
-						viewPager.requestDisallowInterceptTouchEvent(false);
+						pager.requestDisallowInterceptTouchEvent(false);
 					}
 					// Consumes every event so GestureImageView's own handling is not bypassed.
 					return true;

@@ -46,12 +46,12 @@ public class MoviePicAlbum extends Activity {
 	private ImagePagerAdapter mAdapter = null;
 
 	private TextView tvName, tvCount;
-	private static TextView tvDesc;
+	private TextView tvDesc;
 	private ProgressBar progressBar;
 
 	/**
-	 * Static so the static ImagePagerAdapter's touch listener can reach it. It holds the pager of
-	 * the most recently created album.
+	 * Static; it holds the pager of the most recently created album until that album is
+	 * destroyed.
 	 */
 	static ViewPager viewPager;
 	
@@ -72,6 +72,14 @@ public class MoviePicAlbum extends Activity {
 		animFadeOut = AnimationUtils.loadAnimation(this, R.anim.fade_out);
 		
 		getImageList();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (viewPager != null && viewPager.getContext() == this) {
+			viewPager = null;
+		}
 	}
 
 	private void initViews() {
@@ -117,6 +125,9 @@ public class MoviePicAlbum extends Activity {
 	
 			@Override
 			public void onClick(View v) {
+				if (mImageList == null) {
+					return;
+				}
 				int position = viewPager.getCurrentItem();
 				final ContentResolver cr = getContentResolver();
 				// Loads the current image again through ImageCache. The gallery insert happens
@@ -131,7 +142,9 @@ public class MoviePicAlbum extends Activity {
 						Bitmap bitmap = bd.getBitmap();
 						// The title is the MD5 of the URL, so saving the same image twice gives
 						// the same title.
-						MediaStore.Images.Media.insertImage(cr, bitmap, MD5.encode(url), "");
+						if (MediaStore.Images.Media.insertImage(cr, bitmap, MD5.encode(url), "") == null) {
+							return;
+						}
 						// Requests a scan of the public DCIM directory as JPEG, so other apps can
 						// see the new entry.
 						MediaScannerConnection.scanFile(MoviePicAlbum.this, new String[] { Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath() }, new String[] { "image/jpeg" }, null);
@@ -203,6 +216,7 @@ public class MoviePicAlbum extends Activity {
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			MoviePicAlbum activity = mReference.get();
+			final ViewGroup pager = container;
 
 			View view = LayoutInflater.from(activity).inflate(R.layout.sightimage_item, null);
 
@@ -224,12 +238,12 @@ public class MoviePicAlbum extends Activity {
 					if (iv.getScale() > iv.getStartingScale()) {
 
 						if (scaledWidth <= width && scaledHeight > height) {
-							viewPager.requestDisallowInterceptTouchEvent(false);
+							pager.requestDisallowInterceptTouchEvent(false);
 						} else {
-							viewPager.requestDisallowInterceptTouchEvent(true);
+							pager.requestDisallowInterceptTouchEvent(true);
 						}
 					} else {
-						viewPager.requestDisallowInterceptTouchEvent(false);
+						pager.requestDisallowInterceptTouchEvent(false);
 					}
 
 					return true;
