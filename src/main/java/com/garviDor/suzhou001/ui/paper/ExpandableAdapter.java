@@ -58,7 +58,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		return 0;
+		return childPosition;
 	}
 
 	@Override
@@ -134,16 +134,20 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 				childViewHolder.relative.setVisibility(View.VISIBLE);
 				
 				final String eurl = YLPrivateEncode.encode(img); //获取加密后的url
-				// Final copy for the callback. It writes to whichever row this holder belongs to
-				// when the image arrives.
+				// Final copy for the callback. It writes only if this holder's row still shows the
+				// same picture when the image arrives.
 				final ChildViewHolder holder = childViewHolder;
+				holder.icon.setTag(eurl);
 				ImageCache.load(img, eurl, new ImageCache.ImageCallback() {
 					@Override
 					public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-						holder.icon.setImageDrawable(imageDrawable);
+						if (eurl.equals(holder.icon.getTag())) {
+							holder.icon.setImageDrawable(imageDrawable);
+						}
 					}
 				});
 			} else {
+				childViewHolder.icon.setTag(null);
 				childViewHolder.relative.setVisibility(View.GONE);
 			}
 
