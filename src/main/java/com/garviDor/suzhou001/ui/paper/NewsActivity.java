@@ -588,14 +588,12 @@ public class NewsActivity extends Activity {
 								msg.what = 2;
 								msg.arg1 = index;
 								handler.sendMessage(msg);
-								index++;
 							} catch (Exception e) {
 								Logger.e(TAG, e.getMessage(), e);
 							}
+							index++;
 						}
-						if (isVisible) {
-							handler.sendEmptyMessage(3);
-						}
+						handler.sendEmptyMessage(3);
 					} else {
 						handler.sendEmptyMessage(4);
 					}
