@@ -49,9 +49,9 @@ public class NewsDataCenter {
 		artMap.put(pid, artList);
 	}
 	
-	public static void getNewsDate(String type, final OnDataReceivedListener<Date> dataListener) {
+	public static void getNewsDate(final String type, final OnDataReceivedListener<Date> dataListener) {
 		// A cached date is delivered synchronously. Otherwise it is fetched, and the fetched date
-		// goes to the listener but is not stored in dateMap.
+		// goes to the listener and is stored in dateMap.
 		if (dateMap.containsKey(type)) {
 			Date date = dateMap.get(type);
 			if (dataListener != null) {
@@ -67,6 +67,9 @@ public class NewsDataCenter {
 					super.onSuccess(content);
 					// 将字符串转换成Date类型
 					Date date = DateKit.parse(content, "yyyyMMddHHmmss");   // "20140908152354"
+					if (date != null) {
+						dateMap.put(type, date);
+					}
 					// No failure handler is set, so the listener is never called if the request
 					// fails.
 					if (dataListener != null) {
