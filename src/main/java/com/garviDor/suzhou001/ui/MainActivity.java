@@ -1080,6 +1080,7 @@ public class MainActivity extends BaseActivityGroup implements TypeArray,
 
 	@Override
 	protected void onDestroy() {
+		DataCenter.observer.deleteObserver(this);
 		super.onDestroy();
 	}
 

@@ -84,6 +84,12 @@ public class NewsPaper extends Activity implements TypeArray, Observer {
 		initNewFlag();
 	}
 
+	@Override
+	protected void onDestroy() {
+		DataCenter.observer.deleteObserver(this);
+		super.onDestroy();
+	}
+
 	private void init() {
 		setContentView(R.layout.newpaper_selector_home);
 
