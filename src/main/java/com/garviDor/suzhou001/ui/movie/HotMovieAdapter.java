@@ -74,17 +74,19 @@ public class HotMovieAdapter extends BaseAdapter {
 		Movie movie = (Movie) getItem(position);
 		
 		if (null != movie) {
-			String url = movie.getMoviePosterPictures();
+			final String url = movie.getMoviePosterPictures();
 			// The encoded form is passed to the cache alongside the raw URL.
 			String eurl = YLPrivateEncode.encode(url);
 			
 			final ViewHolder holder = vh;
+			vh.photo.setTag(url);
 			
 			ImageCache.load(url, eurl, new ImageCache.ImageCallback() {
 
 	       		 @Override
 	       		 public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-	       			holder.photo.setImageDrawable(imageDrawable);
+	       			if (holder.photo.getTag() == url)
+	       				holder.photo.setImageDrawable(imageDrawable);
 	       		}
 	   		});
 			

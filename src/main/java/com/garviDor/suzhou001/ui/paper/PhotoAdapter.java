@@ -68,15 +68,18 @@ public class PhotoAdapter extends BaseAdapter {
 		vh.photo.setImageDrawable(null);
 		NewsArticle news = (NewsArticle) getItem(position);
 		if (news != null) {
-			String url = news.getIconPicture();
+			final String url = news.getIconPicture();
 			String eurl = YLPrivateEncode.encode(url);
-			// Final copy for the callback; the picture is set on this holder whenever the load
-			// finishes.
+			// Final copy for the callback; the picture is set on this holder only if the row
+			// still shows the same URL when the load finishes.
 			final ViewHolder holder = vh;
+			vh.photo.setTag(url);
 			ImageCache.load(url, eurl, new ImageCache.ImageCallback() {
 				@Override
 				public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-					holder.photo.setImageDrawable(imageDrawable);
+					if (holder.photo.getTag() == url) {
+						holder.photo.setImageDrawable(imageDrawable);
+					}
 				}
 			});
 			
