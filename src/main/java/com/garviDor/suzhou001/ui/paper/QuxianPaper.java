@@ -65,6 +65,12 @@ public class QuxianPaper extends Activity implements TypeArray, Observer{
 		initNewFlag();
 	}
 
+	@Override
+	protected void onDestroy() {
+		DataCenter.observer.deleteObserver(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * 布局初始化
 	 */
