@@ -139,16 +139,14 @@ public class LotteryDetailActivity extends BackActivity {
 				lotteryDayNum.setText(result.getTrophyAmountPerDayLimit());
 				lotteryDayLeft.setText(result.getTrophyExchangeNum());
 				lotteryDayTime.setText(result.getTrophyExchangeTime());
-				// Keeps only the first ten characters of each time. A null value or one shorter
-				// than ten characters throws here.
-				lotteryExchangeTime.setText(result.getTrophyExchangeStartTime()
-						.substring(0, 10)
+				// Keeps only the first ten characters of each time. A shorter value is shown whole
+				// and a missing one as empty.
+				lotteryExchangeTime.setText(PointsDetailActivity.datePart(result.getTrophyExchangeStartTime())
 						+ " 至 "
-						+ result.getTrophyExchangeEndTime().substring(0, 10));
-				lotteryUseTime.setText(result.getTrophyUseStartTime()
-						.substring(0, 10)
+						+ PointsDetailActivity.datePart(result.getTrophyExchangeEndTime()));
+				lotteryUseTime.setText(PointsDetailActivity.datePart(result.getTrophyUseStartTime())
 						+ " 至 "
-						+ result.getTrophyUseEndTime().substring(0, 10));
+						+ PointsDetailActivity.datePart(result.getTrophyUseEndTime()));
 				lotteryContent.setText(result.getTrophyIntroduction());
 				// The button is shown only when the user's coins cover the cost, otherwise it
 				// keeps its layout visibility. The cost must parse as a long.

@@ -137,6 +137,13 @@ public class PointsDetailActivity extends BackActivity {
 
 	}
 
+	static String datePart(String time) {
+		if (time == null) {
+			return "";
+		}
+		return time.length() > 10 ? time.substring(0, 10) : time;
+	}
+
 	/**
 	 * 使用奖品任务
 	 */
@@ -249,12 +256,12 @@ public class PointsDetailActivity extends BackActivity {
 				giftDayLeft.setText(result.getTrophyExchangeNum());
 				giftDayTime.setText(result.getTrophyExchangeTime());
 				// Only the first 10 characters of each time are shown, so a "YYYY-MM-DD hh:mm:ss"
-				// value shows as "YYYY-MM-DD". Each of the four values must be non-null and at
-				// least 10 characters long, or substring throws here.
-				giftExchangeTime.setText(result.getTrophyExchangeStartTime().substring(0, 10) + " 至 "
-						+ result.getTrophyExchangeEndTime().substring(0, 10));
-				giftUseTime.setText(result.getTrophyUseStartTime().substring(0, 10) + " 至 "
-						+ result.getTrophyUseEndTime().substring(0, 10));
+				// value shows as "YYYY-MM-DD". A shorter value is shown whole and a missing one as
+				// empty.
+				giftExchangeTime.setText(datePart(result.getTrophyExchangeStartTime()) + " 至 "
+						+ datePart(result.getTrophyExchangeEndTime()));
+				giftUseTime.setText(datePart(result.getTrophyUseStartTime()) + " 至 "
+						+ datePart(result.getTrophyUseEndTime()));
 				giftContent.setText(result.getTrophyIntroduction());
 
 			} else {
