@@ -109,6 +109,7 @@ public class PointsExchangeActivity extends BaseActivity {
 		}
 		adapter1 = new MyViewPagerAdapter(this, array1);
 		mViewPager1.setAdapter(adapter1);
+		currentPage1 = 0;
 		mIndexer1.initView(array1.size(), 0);
 		// Keeps currentPage1 in step with the pager. The click handler depends on it to turn a
 		// cell position into a list index.
@@ -143,6 +144,7 @@ public class PointsExchangeActivity extends BaseActivity {
 
 		adapter3 = new MyViewPagerAdapter(this, array3);
 		mViewPager3.setAdapter(adapter3);
+		currentPage3 = 0;
 		mIndexer3.initView(array3.size(), 0);
 		mViewPager3.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
