@@ -109,12 +109,17 @@ public class PointsItemAdapter extends BaseAdapter {
 		if (gift != null) {
 			String url = gift.getTrophyPicIcon();
 			String eurl = YLPrivateEncode.encode(url);
-			// The load callback sets the picture on this holder when the image arrives.
+			// The load callback sets the picture on this holder when the image arrives, unless
+			// the row has since been reused for another gift.
 			ViewHolder holder = viewHolder;
+			holder.icon.setTag(url);
 			ImageCache.load(url, eurl, new ImageCache.ImageCallback() {
 				@Override
 				public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-					holder.icon.setImageDrawable(imageDrawable);
+					Object current = holder.icon.getTag();
+					if (url == null ? current == null : url.equals(current)) {
+						holder.icon.setImageDrawable(imageDrawable);
+					}
 				}
 			});
 
