@@ -48,6 +48,12 @@ public class PointsLoginActivity extends BackActivity {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * Cooldown of 60 seconds after a code is sent, ticking once a second. The button shows the
 	 * seconds left and is enabled again when the timer finishes.
