@@ -67,9 +67,11 @@ public class PointsTaskListAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		PointsBonusTask news = (PointsBonusTask) getItem(position);
-		// A null name leaves the title untouched, so a reused row keeps its earlier text.
+		// A null name clears the title, so a reused row never keeps its earlier text.
 		if (news.getTaskName() != null) {
 			viewHolder.title.setText(news.getTaskName());
+		} else {
+			viewHolder.title.setText("");
 		}
 		// For example, 5 coins is shown as "+5分".
 		viewHolder.coin.setText("+" + news.getCoins() + "分");
