@@ -58,7 +58,7 @@ public class RankAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return 0;
+        return childPosition;
     }
 
     @Override
@@ -105,16 +105,20 @@ public class RankAdapter extends BaseExpandableListAdapter {
         String picture = article.getIconPicture();
         if (picture == null || picture.length() == 0) {
             childView.relative.setVisibility(View.GONE);
+            childView.icon.setTag(null);
         } else {
             limit = context.getResources().getInteger(R.integer.limit_news_withpic);
             childView.relative.setVisibility(View.VISIBLE);
             // ImageCache receives both the raw picture address and its encoded form.
             final String eurl = YLPrivateEncode.encode(picture);
+            childView.icon.setTag(eurl);
 
             ImageCache.load(picture, eurl, new ImageCache.ImageCallback() {
                 @Override
                 public void imageLoaded(Drawable imageDrawable, String imageUrl) {
+                    if (eurl.equals(childView.icon.getTag())) {
                         childView.icon.setImageDrawable(imageDrawable);
+                    }
                 }
             });
 
