@@ -75,6 +75,8 @@ public class WeatherAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
+		// The tag records which row position this icon view was last bound to.
+		viewHolder.weatherIcon.setTag(pos);
 		// "23:30" marks the header row that WeatherHourly inserts before each 23:00 entry. The
 		// header shows only the date, and the other fields are cleared because the view may be
 		// recycled.
@@ -90,8 +92,6 @@ public class WeatherAdapter extends BaseAdapter {
 
 			String icon = weather.getWeatherIcon();
 			if(icon != null && icon.length() != 0){
-				// The tag records which row position this icon view was last bound to.
-				viewHolder.weatherIcon.setTag(pos);
 				// The old image is cleared before the async load, so a recycled row does not show
 				// the previous row's icon while loading.
 				viewHolder.weatherIcon.setImageDrawable(null);
@@ -102,7 +102,9 @@ public class WeatherAdapter extends BaseAdapter {
 
 					@Override
 					public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-						viewHolder.weatherIcon.setImageDrawable(imageDrawable);
+						if(pos.equals(viewHolder.weatherIcon.getTag())){
+							viewHolder.weatherIcon.setImageDrawable(imageDrawable);
+						}
 					}});
 			}else{
 				// Rows without an icon name clear the image, since the view may still hold a
