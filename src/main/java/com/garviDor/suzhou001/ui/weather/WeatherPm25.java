@@ -57,16 +57,17 @@ public class WeatherPm25 extends Activity {
 
 		@Override
 		protected List<Weather> doInBackground(String... params) {
+			List<Weather> list = null;
 			try {
 				Logger.i(TAG, "-----------get PM2.5 list----------");
-				// The result is written straight to weatherList, which PmAdapter reads. On
-				// XmlParseException the field keeps its previous value, which is null on first
-				// load.
-				weatherList =  WeatherServiceCenter.getWeatherPm("SUZHOUSHI");
+				// The result is handed to onPostExecute, which stores it in weatherList, the field
+				// PmAdapter reads. On XmlParseException the field keeps its previous value, which is
+				// null on first load.
+				list =  WeatherServiceCenter.getWeatherPm("SUZHOUSHI");
 			} catch (XmlParseException e) {
 				Logger.e(TAG, e.getMessage(), e);
 			}
-			return weatherList;
+			return list;
 		}
 
 		@Override
@@ -77,6 +78,7 @@ public class WeatherPm25 extends Activity {
 			// The progress view is hidden either way. A null result leaves the list empty with no
 			// message.
 			if(result != null){
+				weatherList = result;
 				mPmAdapter.notifyDataSetChanged();
 			}
 		}
