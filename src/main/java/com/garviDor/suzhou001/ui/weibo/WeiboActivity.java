@@ -191,14 +191,13 @@ public class WeiboActivity extends WeiboBaseActivity {
 									public void run () {
 										super.run ();
 										String word = null;
+										Status result = null;
 										try {
 											if ( isFavorited ) {
-												Status temp = weibo.destroyFavorite ( id );
-												statusList.set ( index, temp );
+												result = weibo.destroyFavorite ( id );
 												word = "取消收藏成功!";
 											} else {
-												Status temp = weibo.createFavorite ( id );
-												statusList.set ( index, temp );
+												result = weibo.createFavorite ( id );
 												word = "收藏成功!";
 											}
 										} catch ( Exception e ) {
@@ -207,10 +206,13 @@ public class WeiboActivity extends WeiboBaseActivity {
 										// word stays null when the request throws, so a failed
 										// toggle shows no toast.
 										final String words = word;
+										final Status temp = result;
 										WeiboActivity.this.runOnUiThread ( new Runnable() {
 											@Override
 											public void run () {
 												if ( words != null ) {
+													statusList.set ( index, temp );
+													adapter.notifyDataSetChanged ();
 													MyToast.show ( words );
 												}
 											}
@@ -254,10 +256,10 @@ public class WeiboActivity extends WeiboBaseActivity {
 			try {
 				if ( MyApplication.checkNetwork () ) {
 					Weibo weibo = Weibo.getInstance ();
-					// On error or with no network, statusList keeps its old value. An earlier list
+					// On error or with no network, the old statusList is handed on. An earlier list
 					// stays on screen, and the failure toast appears only if nothing was ever
 					// loaded.
-					statusList = weibo.getTimelineBatch ( "1867085277" );
+					return weibo.getTimelineBatch ( "1867085277" );
 				}
 			} catch ( Exception e ) {
 				Logger.e ( TAG, e.getMessage (), e );
@@ -274,6 +276,7 @@ public class WeiboActivity extends WeiboBaseActivity {
 			lv.setVisibility ( View.VISIBLE );
 			lv.onRefreshComplete ();
 			
+			statusList = result;
 			if ( statusList != null ) {
 				adapter.setStatusList ( statusList );
 				adapter.notifyDataSetChanged ();
