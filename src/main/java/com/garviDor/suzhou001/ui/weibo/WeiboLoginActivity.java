@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import com.hualong.framework.log.Logger;
+import com.hualong.framework.view.MyToast;
 import com.garviDor.suzhou001.R;
 import com.garviDor.suzhou001.ui.BackActivity;
 import com.garviDor.suzhou001.utils.SessionStore;
@@ -86,6 +87,7 @@ public class WeiboLoginActivity extends BackActivity {
     class AccessTask extends AsyncTask<Void, Void, Oauth2AccessToken> {
         String code = null;
         User user = null;
+        WeiboException error = null;
 
         public AccessTask(String code) {
             this.code = code;
@@ -100,6 +102,7 @@ public class WeiboLoginActivity extends BackActivity {
                 user = Weibo.getInstance().getUserInfo(oauthToken);
             } catch (WeiboException e) {
                 e.printStackTrace();
+                error = e;
             }
             return oauthToken;
         }
@@ -107,6 +110,9 @@ public class WeiboLoginActivity extends BackActivity {
         @Override
         protected void onPostExecute(Oauth2AccessToken result) {
             super.onPostExecute(result);
+            if (error != null) {
+                MyToast.show(R.string.login_fail);
+            }
             if (result != null) {
                 SessionStore.save(result, WeiboLoginActivity.this);
             }
