@@ -114,7 +114,8 @@ public class WeiboTimelineAdapter extends BaseAdapter {
 
                                 @Override
                                 public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-                                        if(imageDrawable != null){
+                                        if(imageDrawable != null
+                                                        && status.getThumbnail_pic().equals(holder.upload_pic.getTag())){
                                                 Bitmap bmp = ((BitmapDrawable)imageDrawable).getBitmap();
                                                 holder.upload_pic.setImageBitmap(ImageUtil.zoomBitmap(context, bmp));
                                         }
@@ -148,7 +149,8 @@ public class WeiboTimelineAdapter extends BaseAdapter {
 
                             @Override
                             public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-                                	if(imageDrawable != null){
+                                	if(imageDrawable != null
+                                			&& retweet.getThumbnail_pic().equals(holder.tweet_upload_pic.getTag())){
                                 		Bitmap bmp = ((BitmapDrawable)imageDrawable).getBitmap();
                                 		holder.tweet_upload_pic.setImageBitmap(ImageUtil.zoomBitmap(context, bmp));
                                 	}
