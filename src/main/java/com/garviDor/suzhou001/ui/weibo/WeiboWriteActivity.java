@@ -90,7 +90,7 @@ public class WeiboWriteActivity extends WeiboBaseActivity {
 			OPERATION = 4;
 			String content = bundle.getString(Intent.EXTRA_TEXT);
 			et_mblog.setText(content);
-			String path = bundle.getString(Intent.EXTRA_STREAM);
+			String path = pathFromUri((Uri) bundle.getParcelable(Intent.EXTRA_STREAM));
 			if (path != null) {
 				File shared = new File(path);
 				// A shared stream path is attached only when its canonical path lies outside this
@@ -115,6 +115,28 @@ public class WeiboWriteActivity extends WeiboBaseActivity {
 				} else
 					retweet_id = status.getId();
 			}
+		}
+	}
+
+	private String pathFromUri(Uri uri) {
+		if (uri == null)
+			return null;
+		if (!"content".equals(uri.getScheme()))
+			return uri.getPath();
+		try {
+			Cursor c = getContentResolver().query(uri,
+					new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+			if (c == null)
+				return null;
+			try {
+				return c.moveToFirst() ? c.getString(c
+						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)) : null;
+			} finally {
+				c.close();
+			}
+		} catch (Exception e) {
+			Logger.e(TAG, e.getMessage(), e);
+			return null;
 		}
 	}
 
