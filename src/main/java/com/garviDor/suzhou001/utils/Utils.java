@@ -244,7 +244,7 @@ public class Utils {
         try {
             dateD = format.parse(date);
         } catch (ParseException e) {
-            return date_format;
+            return date;
         }
         Calendar cal = Calendar.getInstance();
         cal.setTime(dateD);
@@ -264,7 +264,7 @@ public class Utils {
         try {
             dateD = format.parse(date);
         } catch (ParseException e) {
-            return date_format;
+            return date;
         }
         Calendar cal = Calendar.getInstance();
         cal.setTime(dateD);
@@ -350,7 +350,7 @@ public class Utils {
         try {
             dateD = format.parse(date);
         } catch (ParseException e) {
-            return date_format;
+            return date;
         }
         Calendar cal = Calendar.getInstance();
         cal.setTime(dateD);
@@ -372,7 +372,7 @@ public class Utils {
         try {
             dateD = format.parse(date);
         } catch (ParseException e) {
-            return date_format;
+            return date;
         }
         Calendar cal = Calendar.getInstance();
         cal.setTime(dateD);
@@ -391,7 +391,7 @@ public class Utils {
         try {
             dateD = format.parse(date);
         } catch (ParseException e) {
-            return date_format;
+            return date;
         }
         Calendar cal = Calendar.getInstance();
         cal.setTime(dateD);
@@ -419,9 +419,9 @@ public class Utils {
             dateD = format.parse(date);
             Calendar cal = Calendar.getInstance();
             cal.setTime(dateD);
-            // Steps back exactly 86,400,000 ms from local midnight of the parsed day, then formats
+            // Steps back one calendar day from local midnight of the parsed day, then formats
             // again as yyyyMMdd. On a parse error null is returned.
-            cal.setTimeInMillis(cal.getTimeInMillis() - 1000 * 60 * 60 * 24);
+            cal.add(Calendar.DAY_OF_MONTH, -1);
 
             datestr = getSimpleDateStr(cal.getTime());
         } catch (ParseException e) {
@@ -440,7 +440,7 @@ public class Utils {
             dateD = format.parse(date);
             Calendar cal = Calendar.getInstance();
             cal.setTime(dateD);
-            cal.setTimeInMillis(cal.getTimeInMillis() + 1000 * 60 * 60 * 24);
+            cal.add(Calendar.DAY_OF_MONTH, 1);
 
             datestr = getSimpleDateStr(cal.getTime());
         } catch (ParseException e) {
@@ -468,6 +468,8 @@ public class Utils {
             } catch (Exception e) {
                 Logger.e(TAG, e.getMessage(), e);
             }
+            view.destroyDrawingCache();
+            view.setDrawingCacheEnabled(false);
         }
         return bmp1;
     }

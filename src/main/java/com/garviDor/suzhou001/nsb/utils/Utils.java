@@ -164,8 +164,8 @@ public class Utils {
 	}
 	
 	/**
-	 * If parsing fails, returns the pattern "yyyy-MM-dd" itself rather than null. The month and
-	 * day are not zero-padded.
+	 * If parsing fails, returns the input itself rather than null. The month and day are not
+	 * zero-padded.
 	 */
 	public static String getMDStr(String date) {
 		Date dateD;
@@ -174,7 +174,7 @@ public class Utils {
         try {
 			dateD = format.parse(date);
 		} catch (ParseException e) {
-			return date_format;
+			return date;
 		}
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(dateD);
@@ -238,7 +238,7 @@ public class Utils {
 	}
 	
 	/**
-	 * If parsing fails, returns the pattern "yyyyMMdd" itself.
+	 * If parsing fails, returns the input itself.
 	 */
 	public static String getWeekDateStr(String date) {
 		Date dateD;
@@ -247,7 +247,7 @@ public class Utils {
         try {
 			dateD = format.parse(date);
 		} catch (ParseException e) {
-			return date_format;
+			return date;
 		}
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(dateD);
@@ -268,7 +268,7 @@ public class Utils {
         try {
 			dateD = format.parse(date);
 		} catch (ParseException e) {
-			return date_format;
+			return date;
 		}
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(dateD);
@@ -288,9 +288,9 @@ public class Utils {
             dateD = format.parse(date);
             Calendar cal = Calendar.getInstance();
             cal.setTime(dateD);
-            // Moves back exactly 86,400,000 ms from the parsed day's local midnight, then formats
+            // Moves back one calendar day from the parsed day's local midnight, then formats
             // the result as yyyyMMdd. Returns null if parsing fails.
-            cal.setTimeInMillis(cal.getTimeInMillis() - (1000 * 60 * 60 * 24));
+            cal.add(Calendar.DAY_OF_MONTH, -1);
             result = getSimpleDateStr(cal.getTime());
         } catch (ParseException e) {
             Logger.e(TAG, e.getMessage(), e);
@@ -307,8 +307,8 @@ public class Utils {
             dateD = format.parse(date);
             Calendar cal = Calendar.getInstance();
             cal.setTime(dateD);
-            // Moves forward by the same 24 hours. Returns null if parsing fails.
-            cal.setTimeInMillis(cal.getTimeInMillis() + (1000 * 60 * 60 * 24));
+            // Moves forward one calendar day. Returns null if parsing fails.
+            cal.add(Calendar.DAY_OF_MONTH, 1);
             result = getSimpleDateStr(cal.getTime());
         } catch (ParseException e) {
             Logger.e(TAG, e.getMessage(), e);
@@ -337,6 +337,8 @@ public class Utils {
 		} catch (Exception e) {
 			Logger.e(TAG, e.getMessage(), e);
 		}
+		view.destroyDrawingCache();
+		view.setDrawingCacheEnabled(false);
 		return bmp1;
 	}
 	
