@@ -3,6 +3,7 @@ package com.garviDor.suzhou001.widget;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -104,17 +105,23 @@ public class DeskTop extends AppWidgetProvider {
 				views.setImageViewBitmap(R.id.news_image, null);
 
 				String eurl = YLPrivateEncode.encode(article.getIconPicture());
+				final Context appContext = context.getApplicationContext();
 				ImageCache.load(article.getIconPicture(), eurl,
 						new ImageCache.ImageCallback() {
 
 							@Override
 							public void imageLoaded(Drawable imageDrawable,
 									String imageUrl) {
-								if (imageDrawable != null) {
+								// A picture that arrives later is pushed too, unless the widget has
+								// moved on to another article.
+								if (imageDrawable != null && index == WidgetDataCenter.index) {
 									views.setImageViewBitmap(
 											R.id.news_image,
 											ImageUtil
 													.drawableToBitmap(imageDrawable));
+									AppWidgetManager manager = AppWidgetManager.getInstance(appContext);
+									manager.updateAppWidget(manager.getAppWidgetIds(
+											new ComponentName(appContext, DeskTop.class)), views);
 								}
 
 							}
