@@ -102,7 +102,7 @@ public class VoteXmlParcer {
 			IOException {
 		parser.require(XmlPullParser.START_TAG, ns, "VoteItemList");
 		List<VoteItem> voteItemList = new ArrayList<VoteItem>();
-		// Only VoteItem children are read; other start tags are logged without being skipped.
+		// Only VoteItem children are read; other start tags are logged and skipped.
 		while (parser.next() != XmlPullParser.END_TAG) {
 			if (parser.getEventType() == XmlPullParser.START_TAG) {
 				String name = parser.getName();
@@ -111,6 +111,7 @@ public class VoteXmlParcer {
 					voteItemList.add(readVoteItem(parser));
 				} else {
 					Logger.d(DEBUG_TAG, "Skipped Tag: " + name);
+					skip(parser);
 				}
 			}
 		}
@@ -163,11 +164,14 @@ public class VoteXmlParcer {
 	private int extractInt(XmlPullParser parser, String tag) throws IOException,
 			XmlPullParserException {
 		parser.require(XmlPullParser.START_TAG, ns, tag);
-		// -1 when the element has no text. Text that is not a plain integer, including surrounding
-		// whitespace, throws NumberFormatException.
+		// -1 when the element has no text, or text that is not an integer after trimming.
 		int result = -1;
 		if (parser.next() == XmlPullParser.TEXT) {
-			result = Integer.parseInt(parser.getText());
+			try {
+				result = Integer.parseInt(parser.getText().trim());
+			} catch (NumberFormatException e) {
+				Logger.d(DEBUG_TAG, "Invalid " + tag + ": " + parser.getText());
+			}
 			parser.nextTag();
 			parser.require(XmlPullParser.END_TAG, ns, tag);
 		}
