@@ -89,9 +89,15 @@ public class XmlCommentHandler extends DefaultHandler
 			}
 			else if (TAG_Hits.equals(localName))
 			{
-				// Integer.parseInt throws NumberFormatException on empty, non-numeric or
-				// whitespace-padded text, and that exception ends the parse.
-				comment.setHits(Integer.parseInt(values));
+				// Text that is empty or non-numeric after trimming leaves the hit count unset.
+				try
+				{
+					comment.setHits(Integer.parseInt(values.trim()));
+				}
+				catch (NumberFormatException e)
+				{
+					Logger.d(TAG, "Invalid hits value: " + values);
+				}
 			}
 			else if (TAG_Time.equals(localName))
 			{

@@ -61,16 +61,21 @@ public class XmlPOIHandler extends DefaultHandler {
         }
         String value = sb.toString();
         if (value != null) {
-            if (TAG_Position.equals(localName)) {
-                poi.setName(value);
-            } else if (TAG_Type.equals(localName)) {
-                poi.setType(Integer.parseInt(value));
-            } else if (TAG_Latitude.equals(localName)) {
-                // Coordinates are kept as integer millionths of a degree and are not converted to
-                // degrees.
-                poi.setLatE6(Integer.parseInt(value));
-            } else if (TAG_Longitude.equals(localName)) {
-                poi.setLonE6(Integer.parseInt(value));
+            try {
+                if (TAG_Position.equals(localName)) {
+                    poi.setName(value);
+                } else if (TAG_Type.equals(localName)) {
+                    poi.setType(Integer.parseInt(value));
+                } else if (TAG_Latitude.equals(localName)) {
+                    // Coordinates are kept as integer millionths of a degree and are not converted to
+                    // degrees.
+                    poi.setLatE6(Integer.parseInt(value));
+                } else if (TAG_Longitude.equals(localName)) {
+                    poi.setLonE6(Integer.parseInt(value));
+                }
+            } catch (NumberFormatException e) {
+                // A field that is not a number is left unset; the rest of the list is kept.
+                Logger.e(TAG, "", e);
             }
         }
     }
