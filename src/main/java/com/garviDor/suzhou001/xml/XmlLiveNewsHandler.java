@@ -182,9 +182,15 @@ public class XmlLiveNewsHandler extends DefaultHandler
 		}
 		else if (TAG_TOPIC_ID.equals(localName))
 		{
-			// Integer.parseInt throws NumberFormatException on empty or non-numeric text, and that
-			// exception ends the parse.
-			article.setTopicId(Integer.parseInt(values));
+			// Text that is empty or non-numeric after trimming leaves the ID unset.
+			try
+			{
+				article.setTopicId(Integer.parseInt(values.trim()));
+			}
+			catch (NumberFormatException e)
+			{
+				Logger.d(TAG, "Invalid topic id: " + values);
+			}
 		}
 		else if (TAG_PUSHED.equals(localName))
 		{
