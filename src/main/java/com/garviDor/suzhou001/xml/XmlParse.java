@@ -345,7 +345,11 @@ public class XmlParse {
 			// startDocument then return null from their getters, not an empty list.
 			if (response != null) {
 				InputStream inputStream = response.getEntity().getContent();
-				parse(inputStream, handler);
+				try {
+					parse(inputStream, handler);
+				} finally {
+					inputStream.close();
+				}
 			}
 		} catch (Exception e) {
 			Logger.e(TAG, "Xml Parse Exception!!", e);
