@@ -94,9 +94,9 @@ public class XmlWeatherHandler extends DefaultHandler {
 			}
 		}
 
-		// The current object is added each time a Weather element closes, after that element's own
-		// text has been stored. A WeatherNode without a Weather child adds no entry.
-		if (TAG_Weather.equals(localName)) {
+		// The current object is added when its WeatherNode element closes, so each WeatherNode
+		// gives exactly one entry.
+		if (TAG_WeatherNode.equals(localName)) {
 			weatherList.add(weather);
 		}
 	}
