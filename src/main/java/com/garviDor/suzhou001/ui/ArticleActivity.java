@@ -132,7 +132,6 @@ public class ArticleActivity extends BaseActivity implements
 	private View operationBar;
 	private View commentBar;
 
-	private int imageNumber;
 	private String[] largeImage = null;
 
 	private AdView mAdView;
@@ -377,11 +376,7 @@ public class ArticleActivity extends BaseActivity implements
 	public String[] divideList(String imageUrlList) {
 		// "a%%b%%c" gives three addresses. String.split drops trailing empty pieces, so "a%%b%%"
 		// gives two.
-		String[] imageAddress = imageUrlList.split("%%");
-		// This overwrites the shared count on every call. onFling bounds its flips by the
-		// flipper's own child count, so the large list does not change that bound.
-		imageNumber = imageAddress.length;
-		return imageAddress;
+		return imageUrlList.split("%%");
 	}
 
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,

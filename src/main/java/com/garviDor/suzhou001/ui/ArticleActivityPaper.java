@@ -116,10 +116,6 @@ public class ArticleActivityPaper extends BaseActivity implements
 	private NewsPage page;																// 文章列表.
 	private String[] largeImage = null;													// 放大的图片的地址.
 	private String[] smallImage = null;													// 文章中的要显示的图片.
-	/**
-	 * Page count set as a side effect of divideList.
-	 */
-	private int imageNumber;	
 	private ImageButton button_share;
 	private ImageButton button_make_comment;
 	private ImageButton button_collect;
@@ -381,12 +377,7 @@ public class ArticleActivityPaper extends BaseActivity implements
 
 		// Addresses are joined by "%%". For example, "a.jpg%%b.jpg" gives two entries. Trailing
 		// empty pieces are dropped by String.split, so "a.jpg%%" gives one.
-		String[] imageAddress = imageUrlList.split("%%");
-		// Side effect: imageNumber always holds the count from the latest call. initData calls
-		// this for the small list and then the large list, so the large count wins whenever a
-		// large list exists.
-		imageNumber = imageAddress.length;
-		return imageAddress;
+		return imageUrlList.split("%%");
 	}
 
 	@Override

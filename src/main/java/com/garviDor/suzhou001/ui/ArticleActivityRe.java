@@ -117,11 +117,6 @@ public class ArticleActivityRe extends BaseActivity implements OnGestureListener
 
 	private TextView textViewHeadNote;
 
-	/**
-	 * Page count set as a side effect of divideList.
-	 */
-	private int imageNumber;
-
 	private Button mBack;
 
 	private TextView mCommentNumber;
@@ -351,12 +346,7 @@ public class ArticleActivityRe extends BaseActivity implements OnGestureListener
 
 	public String[] divideList(String imageUrlList) {
 
-		String[] imageAddress = imageUrlList.split("%%");
-		// This has a side effect. imageNumber is overwritten on every call, so after initData it
-		// holds the count from the last split. onFling bounds its flips by the flipper's own child
-		// count instead.
-		imageNumber = imageAddress.length;
-		return imageAddress;
+		return imageUrlList.split("%%");
 	}
 
 	@Override
