@@ -99,9 +99,6 @@ public class NewsActivity extends Activity {
 	/** 日期选择dialog */
 	private DatePickerDialog dateDialog = null;
 
-	/** 当前界面是否可见 */
-	private boolean isVisible = false;
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -507,7 +504,6 @@ public class NewsActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		isVisible = true;
 		// Loads only on a resume that finds no pages and no load running; later resumes keep the
 		// paper on screen.
 		if (pageList == null && !thread_running_flag) {
@@ -517,12 +513,6 @@ public class NewsActivity extends Activity {
 				new AsyncUpdate().execute(type);
 			}
 		}
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		isVisible = false;
 	}
 
 	/*
