@@ -230,6 +230,15 @@ public class CommentsTest {
         Activity again = menu(main, R.id.menu_right_collect);
         until(() -> texts(again).contains("还没有收藏") || texts(again).contains("园林景区推出夜游线路"));
         assertTrue("removed on the server too", texts(again).contains("还没有收藏"));
+
+        Activity twice = ranked(2);
+        int toasts = ShadowToast.shownToastCount();
+        twice.findViewById(R.id.collect).performClick();
+        twice.findViewById(R.id.collect).performClick();
+        until(() -> ShadowToast.shownToastCount() >= toasts + 2);
+        Activity none = menu(main, R.id.menu_right_collect);
+        until(() -> texts(none).contains("还没有收藏") || texts(none).contains("园林景区推出夜游线路"));
+        assertTrue("a double tap adds and removes", texts(none).contains("还没有收藏"));
     }
 
     @Test
@@ -240,8 +249,10 @@ public class CommentsTest {
 
         ((EditText) search.findViewById(R.id.search_text)).setText("版面编辑");
         search.findViewById(R.id.search_submit).performClick();
+        search.findViewById(R.id.search_submit).performClick();
         ListView results = list(search, R.id.search_result);
         until(() -> rows(results) > 0);
+        Host.settle(1000);
         assertEquals(20, rows(results));
         search.findViewById(R.id.foot_btn).performClick();
         until(() -> rows(results) > 20);
