@@ -214,10 +214,24 @@ public class PapersTest {
     }
 
     @Test
+    public void aDistrictListLeftWhileLoadingIsReadyOnReturn() {
+        Activity layout = click(main, menu(main, R.id.menu_left_quxian), R.id.linear_qx_zjg, "A01版");
+        layout.findViewById(R.id.id_list_news).performClick();
+        Activity group = child(main);
+        Activity zhangjiagang = child(group);
+        click(group, group, R.id.quxian_03, "吴中日报讯");
+        until(() -> zhangjiagang.findViewById(R.id.id_news_photo).isEnabled());
+        assertTrue(click(group, group, R.id.quxian_07, "张家港日报讯") == zhangjiagang);
+        assertEquals("2026.12.15 星期二", Host.text(zhangjiagang, R.id.date_select));
+        assertTrue(zhangjiagang.findViewById(R.id.date_select).isClickable());
+    }
+
+    @Test
     public void aMissingIssueOrArticleLeavesWhatIsShown() {
         Activity layout = click(main, menu(main, R.id.menu_left_paper), R.id.id_home_bt2, "A01版");
         pickDate(layout, 13, "版面列表获取失败");
         assertEquals("版面列表获取失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("the issue shown", "2026.12.15\n 星期二", Host.text(layout, R.id.date_select));
         assertTrue(texts(layout).contains("A01版"));
 
         Activity list = child(click(main, layout, R.id.id_list_news, ""));
