@@ -17,6 +17,7 @@ import com.garviDor.suzhou001.nsb.ui.HomeActivity2;
 import com.garviDor.suzhou001.nsb.ui.MoreActivity;
 import com.garviDor.suzhou001.nsb.ui.OthersInfoActivity;
 import com.garviDor.suzhou001.nsb.ui.PersonalInfoActivity;
+import com.garviDor.suzhou001.nsb.ui.RecentInteractionActivity;
 import com.hualong.framework.kit.PreferenceKit;
 import com.hualong.framework.ui.WebBrowserActivity;
 
@@ -228,6 +229,13 @@ public class CommunityProfileTest {
         Activity read = open(Host.next(again));
         until(() -> texts(read).contains("路过的小卫"));
         assertTrue(texts(read).contains("小褚求点赞") && texts(read).contains("没有更多了"));
+
+        // Opened on one unread reply, the read likes tab still gets its footer.
+        Activity switched = open(new Intent(app(), RecentInteractionActivity.class)
+                .putExtra("noti_center_type", 1).putExtra("noti_reply_num", 1));
+        click(switched, R.id.interaction_like);
+        until(() -> texts(switched).contains("小褚求点赞"));
+        assertTrue(texts(switched), texts(switched).contains("没有更多了"));
     }
 
     @Test

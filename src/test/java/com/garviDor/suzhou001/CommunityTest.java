@@ -268,9 +268,10 @@ public class CommunityTest {
         return open(Host.next(home));
     }
 
-    /** Adds a photo taken with the camera to the post being written. */
+    /** Adds a photo taken with the camera to the post being written, by the add button behind the pictures. */
     static void addPhoto(Activity publish) {
-        ((LinearLayout) publish.findViewById(R.id.publish_pictures)).getChildAt(0).performClick();
+        LinearLayout pictures = publish.findViewById(R.id.publish_pictures);
+        pictures.getChildAt(pictures.getChildCount() - 1).performClick();
         choose(0);
         takePhoto(publish);
     }
@@ -441,6 +442,25 @@ public class CommunityTest {
         click(publish, R.id.publish_send);
         assertEquals(LoginActivity.class.getName(), Host.next(publish).getComponent().getClassName());
         assertEquals(puts, requests("srput"));
+    }
+
+    @Test
+    public void deletingOneOfNinePhotosBringsBackTheAddButtonAndPostsEight() {
+        String user = signIn("13700000007", "拍九张的小孙");
+        Activity publish = publishScreen(community(main()));
+        LinearLayout pictures = publish.findViewById(R.id.publish_pictures);
+        for (int i = 0; i < 9; i++) {
+            addPhoto(publish);
+        }
+        pictures.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult show = shadowOf(publish).getNextStartedActivityForResult();
+        shadowOf(publish).receiveResult(show.intent, Activity.RESULT_OK, new Intent().putExtra("path", show.intent.getStringExtra("path")));
+        assertEquals(9, pictures.getChildCount());
+        assertNull("the add button is last again", pictures.getChildAt(8).getTag());
+        type(publish, R.id.publish_content, "删掉一张，发八张");
+        assertEquals("发布成功", clickForToast(publish, R.id.publish_send));
+        String posted = served("srGetSomeonePostList?userID=" + user + "&number=1&lessThan=0");
+        assertEquals(8, posted.replaceAll("(?s).*<smallPictures>(.*?)</smallPictures>.*", "$1").split("%%").length);
     }
 
     @Test
