@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.garviDor.suzhou001.ad.AdView;
 import com.garviDor.suzhou001.bean.NewsArticle;
@@ -23,6 +24,7 @@ import com.garviDor.suzhou001.bean.NewsPage;
 import com.garviDor.suzhou001.model.SuperViewPager;
 import com.garviDor.suzhou001.ui.ArticleActivity;
 import com.garviDor.suzhou001.ui.LauncherActivity;
+import com.garviDor.suzhou001.ui.MediaActivity;
 import com.garviDor.suzhou001.ui.livenews.LiveNewsActivity;
 import com.garviDor.suzhou001.ui.livenews.TopicActivity;
 import com.garviDor.suzhou001.ui.weather.WeatherActivity;
@@ -33,8 +35,10 @@ import com.hualong.framework.view.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -169,6 +173,19 @@ public class LiveNewsTest {
         ShadowWebView page = shadowOf(Host.find(article.getWindow().getDecorView(), WebView.class));
         assertTrue(until(() -> page.getLastLoadDataWithBaseURL() != null));
         assertTrue(page.getLastLoadDataWithBaseURL().data.contains("姑苏区新增三处口袋公园。记者从有关部门获悉"));
+    }
+
+    @Test
+    public void articleVideoPlaysOnAfterAPause() {
+        Intent play = new Intent(RuntimeEnvironment.getApplication(), MediaActivity.class)
+                .putExtra("URL", "http://news.example/video/metro6.mp4");
+        ActivityController<MediaActivity> screen = Robolectric.buildActivity(MediaActivity.class, play).setup();
+        VideoView video = (VideoView) screen.get().findViewById(R.id.video_view);
+        assertTrue(video.isPlaying());
+        // A pause (a call, a dialog over it) released the player; back again, the video plays on.
+        screen.pause().resume();
+        assertTrue(video.isPlaying());
+        assertEquals("http://news.example/video/metro6.mp4", shadowOf(video).getVideoURIString());
     }
 
     /** Long-presses {@code from} and lifts the finger over {@code to}. */

@@ -182,6 +182,9 @@ public class PushWidgetTest {
 
         LiveNewsTest.see(() -> shadowOf(manager).getViewFor(widget), "苏州地铁6号线全线贯通进入试运行阶段", "1/20");
         View view = shadowOf(manager).getViewFor(widget);
+        // Its picture, not yet in memory, shows on this turn once loaded.
+        ImageView picture = (ImageView) view.findViewById(R.id.news_image);
+        assertTrue(Host.until(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap() != null));
 
         view.findViewById(R.id.news_text).performClick();
         Intent article = shadowOf(app()).getNextStartedActivity();
