@@ -49,11 +49,7 @@ public class MoviePicAlbum extends Activity {
 	private TextView tvDesc;
 	private ProgressBar progressBar;
 
-	/**
-	 * Static; it holds the pager of the most recently created album until that album is
-	 * destroyed.
-	 */
-	static ViewPager viewPager;
+	private ViewPager viewPager;
 	
 	Animation animFadeIn;
 
@@ -72,14 +68,6 @@ public class MoviePicAlbum extends Activity {
 		animFadeOut = AnimationUtils.loadAnimation(this, R.anim.fade_out);
 		
 		getImageList();
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		if (viewPager != null && viewPager.getContext() == this) {
-			viewPager = null;
-		}
 	}
 
 	private void initViews() {
