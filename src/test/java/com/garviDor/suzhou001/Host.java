@@ -138,12 +138,13 @@ public final class Host {
         return shadowOf(from).getNextStartedActivity();
     }
 
-    /** Swipes the first pager on screen past its last page, as a user leaving a guide; returns what that opened. */
+    /** Swipes the first pager on screen past its last page in two moves, as a user leaving a guide; returns what that opened. */
     public static Intent swipeThrough(Activity activity) {
         ViewPager pager = find(activity.getWindow().getDecorView(), ViewPager.class);
         pager.setCurrentItem(pager.getAdapter().getCount() - 2, false);
         pager.beginFakeDrag();
-        pager.fakeDragBy(-pager.getWidth() / 3f);
+        pager.fakeDragBy(-pager.getWidth() / 6f);
+        pager.fakeDragBy(-pager.getWidth() / 6f);
         pager.endFakeDrag();
         settle(500);
         return next(activity);

@@ -8,6 +8,7 @@ import com.garviDor.suzhou001.push.PushService;
 import com.garviDor.suzhou001.ui.LauncherActivity;
 import com.garviDor.suzhou001.ui.MainActivity;
 import com.garviDor.suzhou001.ui.WelcomeActivity;
+import com.garviDor.suzhou001.utils.PreferenceHelper;
 
 import com.hualong.framework.kit.PreferenceKit;
 
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,12 +40,29 @@ public class MainShellTest {
         assertEquals(PushService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         assertTrue(PreferenceKit.getBoolean(RuntimeEnvironment.getApplication(), "settings_push"));
-        Intent fromGuide = Host.swipeThrough(Host.open(first));
+        Activity guide = Host.open(first);
+        Intent fromGuide = Host.swipeThrough(guide);
         assertEquals(MainActivity.class.getName(), fromGuide.getComponent().getClassName());
+        assertNull("one main screen for one swipe", Host.next(guide));
 
         assertTrue(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getBoolean("welcome_shown", false));
         assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+    }
+
+    @Test
+    public void theShellOpensAgainOnThePaperTabItWasLeftOn() {
+        Host.closeMain();
+        Host.menu(Host.main(), R.id.menu_left_paper);
+        Host.closeMain();
+        try {
+            Activity main = Host.main();
+            assertEquals("NewsPaper", Host.child(main).getClass().getSimpleName());
+            assertEquals("报纸", Host.text(main, R.id.id_title));
+        } finally {
+            Host.closeMain();
+            PreferenceHelper.mainLeftCheck = -1;
+        }
     }
 
     @Test

@@ -201,8 +201,8 @@ public class MainActivity extends BaseActivityGroup implements TypeArray,
 		public void onClick(View v) {
 			if (menu != null) {
 				// performClick checks the button before calling this listener, so
-				// leftRadioListener has already run. The paper screen is loaded only here, so
-				// tapping it again reloads it. Quxian is loaded in both listeners, so it switches
+				// leftRadioListener has already run. The paper screen is loaded only here and when
+				// onCreate restores it, so tapping it again reloads it. Quxian is loaded in both listeners, so it switches
 				// twice on first selection.
 				menu.toggle();
 			}
@@ -452,9 +452,12 @@ public class MainActivity extends BaseActivityGroup implements TypeArray,
 
 		// This restores the tab checked at the last onPause, and -1 means none. The left group
 		// wins if both are set. Checking the id that is already checked does not fire the listener
-		// again.
+		// again. The paper screen is loaded only by a tap, so it is loaded here.
 		if (PreferenceHelper.mainLeftCheck != -1) {
 			mGroupLeft.check(PreferenceHelper.mainLeftCheck);
+			if (PreferenceHelper.mainLeftCheck == R.id.menu_left_paper) {
+				changeActivity(NewsPaper.class);
+			}
 			menu.showContent();
 		} else if (PreferenceHelper.mainRightCheck != -1) {
 			mGroupRight.check(PreferenceHelper.mainRightCheck);

@@ -31,8 +31,9 @@ public class WelcomeActivity extends BaseActivity {
 				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                      // position is the page on the left during a drag. With three entries, count -
                      // 2 is index 1, the last real guide. Dragging more than 20 px toward the
-                     // blank page triggers the switch.
-                     if (position == mAdapter.getCount() - 2 && positionOffsetPixels > 20){
+                     // blank page triggers the switch, once: the drag goes on calling this
+                     // until finish takes effect.
+                     if (position == mAdapter.getCount() - 2 && positionOffsetPixels > 20 && !isFinishing()){
                     	 Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
                     	 startActivity(intent);
                     	 finish();
