@@ -56,6 +56,19 @@ public class VoteMovieTest {
         shown = texts(votes);
         assertTrue(shown, shown.contains("76%\n24%\n共50人参与"));
         assertFalse(Host.withText(votes.getWindow().getDecorView(), "支持延长").isClickable());
+
+        // A vote whose reply comes after its screen was left counts all the same.
+        ((ViewPager) votes.findViewById(R.id.vote_pager)).setCurrentItem(1, false);
+        Host.settle(500);
+        Host.withText(votes.getWindow().getDecorView(), "赞成").performClick();
+        main.findViewById(R.id.menu_left_news).performClick();
+        main.findViewById(R.id.menu_left_vote).performClick();
+        Host.settle(2000);
+        votes = child(main);
+        ((ViewPager) votes.findViewById(R.id.vote_pager)).setCurrentItem(1, false);
+        Host.settle(500);
+        shown = texts(votes);
+        assertTrue(shown, shown.contains("100%\n0%\n共1人参与"));
     }
 
     @Test

@@ -385,11 +385,15 @@ public class VoteFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(Boolean successful) {
+			// A page left before the reply is detached: its vote data is still updated, but
+			// nothing is shown on it.
 			if (successful) {
 				// notify user
-				Toast.makeText(getActivity(),
-						getString(R.string.vote_upload_success),
-						Toast.LENGTH_LONG).show();
+				if (isAdded()) {
+					Toast.makeText(getActivity(),
+							getString(R.string.vote_upload_success),
+							Toast.LENGTH_LONG).show();
+				}
 				
 				// update vote data
 				vote.setVoted(true);
@@ -406,8 +410,10 @@ public class VoteFragment extends Fragment {
 				// disable answer section and show results
 				RadioGroupHelper.disableRadioGroup(radioGroup);
 				
-				showResult();
-			} else {
+				if (isAdded()) {
+					showResult();
+				}
+			} else if (isAdded()) {
 				Toast.makeText(getActivity(),
 						getString(R.string.vote_upload_fail),
 						Toast.LENGTH_LONG).show();
