@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.garviDor.suzhou001.ad.AdView;
+import com.garviDor.suzhou001.ad.HomeAdView;
 import com.garviDor.suzhou001.bean.NewsArticle;
 import com.garviDor.suzhou001.bean.NewsPage;
 import com.garviDor.suzhou001.model.SuperViewPager;
@@ -294,6 +295,13 @@ public class LiveNewsTest {
         Intent link = Host.next(article);
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http://news.example/ads/bank_card.html", link.getDataString());
+
+        // A pull reloads the article and its ad, which takes the place of the one shown.
+        int loads = Host.requests("1011026101");
+        Host.drag(article.findViewById(R.id.ScrollView01), 0, 100);
+        Host.settle(2000);
+        assertTrue(Host.requests("1011026101") > loads);
+        assertEquals(1, ((AdView) article.findViewById(R.id.article_ad)).getAdFlipper().getChildCount());
     }
 
     @Test
@@ -417,6 +425,12 @@ public class LiveNewsTest {
         Activity launcher = Host.open(new Intent(app, LauncherActivity.class));
         assertEquals(1, ((ViewGroup) launcher.findViewById(R.id.homeAdView)).getChildCount());
         assertTrue(until(() -> read(cache).contains("ads/home.png")));
+        // Started again, the view shows the ad that it loads in place of the one before.
+        HomeAdView home = (HomeAdView) launcher.findViewById(R.id.homeAdView);
+        home.start();
+        Host.settle(1000);
+        assertEquals(1, home.getChildCount());
+        assertEquals(View.VISIBLE, home.getChildAt(0).getVisibility());
 
         // Six days old: dropped unseen, and fetched again.
         Files.write(cache.toPath(), old.getBytes(StandardCharsets.UTF_8));

@@ -131,6 +131,8 @@ public class AdView extends BaseAdView {
 				Logger.e(TAG, "", e);
 			}
 			
+			// A repeated start replaces the ads of the load before.
+			adFlipper.removeAllViews();
 			int count = result.getAdList().size();
 			for (int i = 0; i < count; i++) {
 				final Advertisement ad = result.getAdList().get(i);

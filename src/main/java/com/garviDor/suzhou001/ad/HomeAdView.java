@@ -80,8 +80,12 @@ public class HomeAdView extends BaseAdView {
 			case 3:
 				int tag = msg.arg1;
 				View iv = findViewWithTag(tag);
-				iv.setVisibility(View.VISIBLE);
-				iv.startAnimation(mAnimation);
+				// A rotation still running from a load that a repeated start replaced can name
+				// a tag that the new load has not.
+				if (iv != null) {
+					iv.setVisibility(View.VISIBLE);
+					iv.startAnimation(mAnimation);
+				}
 				break;
 			}
 		}
@@ -131,6 +135,8 @@ public class HomeAdView extends BaseAdView {
 			
 			//广告列表不为空，加载广告图片
 			if(result.getAdList() != null){
+				// A repeated start replaces the views of the load before, whose tags these reuse.
+				removeAllViews();
 				int count = result.getAdList().size();
 				for(int i = 0; i < count; i++){
 					Advertisement adv = (Advertisement) result.getAdList().get(i);
