@@ -136,11 +136,21 @@ public class PapersTest {
         until(() -> page(layout) != null);
         String html = page(layout);
         assertTrue(html, html.contains("href=\"szxw://icitymobile.com/315011\"") && html.contains("szxw://icitymobile.com/315012"));
-        assertTrue(html.contains("src=\"http://api-server.example:18002/img/page.png?udid="));
+        assertFalse("two areas on one article", html.contains("icitymobile.com/szxw:"));
+        assertTrue(html.contains("src=\"http://api-server.example:18002/img/page.png?v=2&udid="));
         assertFalse("areas fit the screen", html.contains("coords=\"10,20,290,300\""));
 
-        ((ViewPager) layout.findViewById(R.id.page_viewpager)).setCurrentItem(1);
+        // The third page, which fails to load, is paged away from before its answer comes.
+        ViewPager pager = (ViewPager) layout.findViewById(R.id.page_viewpager);
+        pager.setCurrentItem(1, false);
+        pager.setCurrentItem(0, false);
+        Host.settle(1000);
+        pager.setCurrentItem(1);
         assertTrue(await(layout, "A02版").contains("A02版"));
+        // The second page has no picture, and its markup stays whole.
+        WebView second = Host.find(pager.getChildAt(1), WebView.class);
+        until(() -> shadowOf(second).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(second).getLastLoadDataWithBaseURL().data.contains("<map name=\"m\"><Area"));
 
         WebView page = Host.find(layout.getWindow().getDecorView(), WebView.class);
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "szxw://icitymobile.com/315012"));

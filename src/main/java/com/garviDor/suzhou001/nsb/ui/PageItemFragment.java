@@ -150,16 +150,20 @@ public class PageItemFragment extends Fragment {
                         imgUrl = mImg.group(1);
                     }
                     // Only the last <img> src found is encoded, and every occurrence of that text
-                    // is substituted.
+                    // is substituted. A page without an image is kept as it is.
                     String newImgUrl = YLPrivateEncode.encode(imgUrl);
-                    newContent = content.replaceAll(imgUrl,
+                    newContent = imgUrl.length() == 0 ? content : content.replace(imgUrl,
                             newImgUrl);
                     // 增加文章地址项
                     Matcher mAreaHref = regxAreaHref.matcher(newContent);
                     while (mAreaHref.find()) {
                         String href = mAreaHref.group(1);
-                        newContent = newContent.replace(href,
-                                "szxw://icitymobile.com/" + href);
+                        // Only this area's href is prefixed, so a link that repeats or is part of
+                        // another is prefixed once.
+                        String area = mAreaHref.group();
+                        int at = mAreaHref.start(1) - mAreaHref.start();
+                        newContent = newContent.replace(area, area.substring(0, at)
+                                + "szxw://icitymobile.com/" + href + area.substring(at + href.length()));
                     }
 
                     // 解析成功时读取图片宽度和高度
@@ -243,7 +247,7 @@ public class PageItemFragment extends Fragment {
                 }
                 mWebView.loadDataWithBaseURL(null, result, "text/html",
                         "utf-8", null);
-            } else {
+            } else if (isAdded()) {
                 MyToast.show(getString(R.string.fail_to_get_page_layout));
             }
         }
