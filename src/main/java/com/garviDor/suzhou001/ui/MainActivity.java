@@ -202,8 +202,8 @@ public class MainActivity extends BaseActivityGroup implements TypeArray,
 			if (menu != null) {
 				// performClick checks the button before calling this listener, so
 				// leftRadioListener has already run. The paper screen is loaded only here and when
-				// onCreate restores it, so tapping it again reloads it. Quxian is loaded in both listeners, so it switches
-				// twice on first selection.
+				// onCreate restores it, so tapping it again reloads it. Quxian is loaded in both
+				// listeners, so it switches twice on first selection.
 				menu.toggle();
 			}
 			switch (v.getId()) {
